@@ -1,0 +1,63 @@
+package sk.selsavo.framework.basics.properties;
+
+import android.content.SharedPreferences;
+
+import sk.selsavo.framework.basics.Element;
+import sk.selsavo.framework.basics.Property;
+
+public class PropertyLong extends Property {
+
+    private long value;
+
+    public PropertyLong(Element parent, String name, long value) {
+        super(name);
+        setValue(value);
+        if (parent != null) {
+            parent.setProperty(this);
+        }
+    }
+
+    public PropertyLong(String name, long value) {
+        super(name);
+        setValue(value);
+    }
+
+    public PropertyLong(String name) {
+        super(name);
+    }
+
+    public long getValue() {
+        return value;
+    }
+
+    public void setValue(long value) {
+        this.value = value;
+    }
+
+    @Override
+    public String getValueAsText() {
+        return  value + "";
+    }
+
+    @Override
+    public void setValueFromText(String text) {
+        try {
+            // Strips ".0" so text written by a double, such as "5.0", parses as 5. Text that
+            // cannot be parsed leaves the value unchanged.
+            value = Long.valueOf(text.replace(".0", ""));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setValueFromSharedPreferences(SharedPreferences sharedPreferences) {
+        // The current value is the default when the key is missing.
+        setValue(sharedPreferences.getLong(getName(), getValue()));
+    }
+
+    @Override
+    public void setValueToSharedPreferences(SharedPreferences.Editor editor) {
+        editor.putLong(getName(), getValue());
+    }
+}

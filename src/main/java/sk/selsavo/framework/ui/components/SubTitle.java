@@ -1,0 +1,21 @@
+package sk.selsavo.framework.ui.components;
+
+import sk.selsavo.framework.ApplicationFramework;
+import sk.selsavo.framework.R;
+
+public class SubTitle extends Title {
+
+	/**
+	 * Theme 0 selects the light layout, and any other theme the dark one.
+	 */
+	protected int getLayoutId() {
+		if(ApplicationFramework.getCurrentTheme() == 0)
+		{
+			return R.layout.component_subtitle;
+		}
+		else
+		{
+			return R.layout.component_subtitle_dark;
+		}
+	}
+}
