@@ -94,6 +94,10 @@ public class ActivityFramework extends ActivityFrameworkSDE {
 	public static ActivityFramework getActivity() {
 		return (ActivityFramework)activity;
 	}
+
+	public static Handler getHandler() {
+		return handler;
+	}
 	
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

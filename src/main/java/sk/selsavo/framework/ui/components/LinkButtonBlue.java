@@ -1,0 +1,29 @@
+package sk.selsavo.framework.ui.components;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import sk.selsavo.framework.ui.Screen;
+
+/**
+ * Button with the blue bubble background, as LinkBlue is for Link.
+ */
+public class LinkButtonBlue extends LinkButton {
+
+    @Override
+    public View getView(ViewGroup container) {
+        super.getView(container);
+
+        view.setBackgroundResource(Screen.getBubbleBlueResourceId());
+        return view;
+    }
+
+    @Override
+    public View getView(int position, ViewGroup container) {
+        super.getView(position, container);
+
+        view.setBackgroundResource(Screen.getBubbleBlueResourceId());
+        return view;
+    }
+
+}

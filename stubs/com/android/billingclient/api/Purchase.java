@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Play Billing client (com.android.billingclient.api): the Play Store's
+ * billing service is not on this machine. Only the members that ActivityDonater calls.
+ */
+package com.android.billingclient.api;
+
+public final class Purchase {
+
+    private final String purchaseToken;
+
+    Purchase(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+}
