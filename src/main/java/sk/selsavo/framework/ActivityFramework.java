@@ -107,7 +107,7 @@ public class ActivityFramework extends ActivityFrameworkSDE {
 	        	// result is checked.
 	        	if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			        Logger.log("Mám povolenie na výber obrázku...");
-					Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 					// start new activity to get result (return)
 					ActivityFramework.getActivity().startActivityForResult(intent, REQUEST_CODE_ASK_PICK_IMAGE);
@@ -286,8 +286,8 @@ public class ActivityFramework extends ActivityFrameworkSDE {
                 toast = Toast.makeText(this, id, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(id);
-                toast.show();
             }
+            toast.show();
 			
             break;			
 		}
@@ -350,7 +350,6 @@ public class ActivityFramework extends ActivityFrameworkSDE {
 		super.onDestroy();
 		Logger.log("Destroying activity : "+this.getClass().getSimpleName());
 		activity = null;
-		super.onStop();
 
 		// Replikácie
 		try {

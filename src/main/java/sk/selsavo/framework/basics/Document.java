@@ -249,21 +249,25 @@ public class Document extends Element implements Comparable<Document> {
 	**
 	*/
 	public static Document load(String id, Class<?> documentClass, boolean afterLoad) {
-		// Only the first matching row is used. Returns null when no row matches.
+		// Only the first matching row is used. Returns null when no row matches or its document
+		// cannot be built.
 		Document document = null;
 		Cursor c = null;
 
 		String where = Document.PROPERTY_NAME_ID + " = '" + (id == null ? null : id.replace("'", "''")) + "'";
 		c = ApplicationFramework.getStorager().query(Document.COLUMNS, where, null, null, null);
 
-		if(c.moveToFirst()) {
-			document = getDocumentFromCursor(c);
-			if(afterLoad) {
-				document.afterLoad();
+		try {
+			if(c.moveToFirst()) {
+				document = getDocumentFromCursor(c);
+				if(afterLoad && document != null) {
+					document.afterLoad();
+				}
 			}
-		}
-		if(c != null) {
-			c.close();
+		} finally {
+			if(c != null) {
+				c.close();
+			}
 		}
 		return document;
 	}

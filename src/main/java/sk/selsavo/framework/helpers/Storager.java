@@ -74,12 +74,13 @@ public class Storager extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(SQL_CREATE_TABLE);
         createIndexes(db);
+        db.execSQL("CREATE INDEX " + "title_en_idx"               + " ON " + TABLE_NAME + "(" + "title_en"           + ")" + ";");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Each step runs whenever the old version is below it, so a database at version 2 runs
-        // every step in order.
+        // every step in order. The title_en index comes with its column in step 6.
         if (oldVersion < 3) {
             Logger.log("Upgrading banner_database to version 3...");
             db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN author "  + " TEXT" + " DEFAULT ''" + ";");
@@ -114,14 +115,13 @@ public class Storager extends SQLiteOpenHelper {
         db.execSQL("CREATE INDEX " + "title_idx"                  + " ON " + TABLE_NAME + "(" + "title"              + ")" + ";");
         db.execSQL("CREATE INDEX " + "value_idx"                  + " ON " + TABLE_NAME + "(" + "value"              + ")" + ";");
         db.execSQL("CREATE INDEX " + "state_idx"                  + " ON " + TABLE_NAME + "(" + "state"              + ")" + ";");
-        db.execSQL("CREATE INDEX " + "title_en_idx"               + " ON " + TABLE_NAME + "(" + "title_en"           + ")" + ";");
     }
 
     public void openDatabase() {
         if (database == null) {
             database = this.getWritableDatabase();
             // Sets the locale SQLite uses for localized collation on this connection.
-            database.setLocale(new Locale("sk_SK"));
+            database.setLocale(new Locale("sk", "SK"));
         }
     }
 

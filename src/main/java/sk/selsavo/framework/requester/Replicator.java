@@ -29,7 +29,7 @@ abstract class Replicator extends Thread
     protected String userName;
     protected String password;
 
-    protected static boolean running;
+    protected static volatile boolean running;
 
     public Folder folderForReplication;
 
@@ -167,6 +167,7 @@ abstract class Replicator extends Thread
         request.addParameter("password", password);
 
         JSONObject response = requester.request(url, "getInstances.php", request, 0, false, "application/x-www-form-urlencoded; charset=utf-8");
+        boolean listed = false;
 
         if (response != null)
         {
@@ -191,6 +192,7 @@ abstract class Replicator extends Thread
                             if (document != null)
                                 remoteDocuments.put(document.id.getValue(), document);
                         }
+                        listed = remoteDocuments.size() == documents.length();
                     }
                     else if (returns.equals("error"))
                         if (response.getInt("errorCode") == 6)
@@ -204,6 +206,10 @@ abstract class Replicator extends Thread
                     e.printStackTrace();
                 }
             }
+
+            // without the whole server list, nothing can be told missing or older there
+            if (!listed)
+                return false;
 
             // push local changes
             for (Map.Entry<String, Document> entry : localDocuments.entrySet())
@@ -325,6 +331,8 @@ abstract class Replicator extends Thread
 
         if (response == null) return false;
 
+        boolean listed = false;
+
         if (response.has("return"))
         {
             try
@@ -344,10 +352,13 @@ abstract class Replicator extends Thread
 
                         remoteModified.put(id, modified);
                     }
+                    listed = true;
                 }
             }
             catch (JSONException e) { e.printStackTrace(); }
         }
+
+        if (!listed) return false;
 
         // push local changes
         for (Map.Entry<String, Document> entry : localDocuments.entrySet())

@@ -127,12 +127,15 @@ public class Requester
     {
       writeToConnection(request.getRequest());
       response = readFromConnection();
-      disconnectConnection();
     }
     catch (Exception e)
     {
       e.printStackTrace();
       return null;
+    }
+    finally
+    {
+      disconnectConnection();
     }
 
     if (timeToWait > 0)

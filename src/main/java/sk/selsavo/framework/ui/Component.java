@@ -129,6 +129,7 @@ public abstract class Component
       int fontSize=10; 
       TypedArray typedValue=ActivityFramework.getActivity().obtainStyledAttributes(R.style.bubbleDescription, attr); 
       fontSize = typedValue.getDimensionPixelSize(0,fontSize);
+      typedValue.recycle();
       Logger.log("Font size = " + (float) fontSize);
       
       try

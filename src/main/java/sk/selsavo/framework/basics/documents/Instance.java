@@ -150,9 +150,12 @@ public class Instance extends Document {
 	 * Check if given userName is reader in this instance
 	 */
 	public boolean isReader(String userName) {
-		// The loop needs a share list for userName; a user with no entry gives a null list here.
+		// A user with no entry has no share list, so no reader share.
 		ArrayList<Share> shares = this.getShares().get(userName);
 		int shareType = Share.TYPE_NO_ACCESS;
+		if (shares == null) {
+			return false;
+		}
 
 		// Iterate for all shares
 		for (Share share : shares) {
@@ -209,6 +212,9 @@ public class Instance extends Document {
 	public boolean isAuthor(String userName) {
 		ArrayList<Share> shares = this.getShares().get(userName);
 		int shareType = Share.TYPE_NO_ACCESS;
+		if (shares == null) {
+			return false;
+		}
 
 		// Iterate for all shares
 		for (Share share : shares) {
@@ -247,6 +253,9 @@ public class Instance extends Document {
 	public boolean isOwner(String userName) {
 		ArrayList<Share> shares = this.getShares().get(userName);
 		int shareType = Share.TYPE_NO_ACCESS;
+		if (shares == null) {
+			return false;
+		}
 
 		// Iterate for all shares
 		for (Share share : shares) {
@@ -285,6 +294,9 @@ public class Instance extends Document {
 	public boolean hasNoAccess(String userName) {
 		ArrayList<Share> shares = this.getShares().get(userName);
 		int shareType = Share.TYPE_NO_ACCESS;
+		if (shares == null) {
+			return true;
+		}
 
 		// Iterate for all shares
 		for (Share share : shares) {
@@ -293,7 +305,7 @@ public class Instance extends Document {
 				// Any type other than no access overrides it
 				if (share.state.getValue() != Share.TYPE_NO_ACCESS) {
 					// Any share other than no access clears the result. The answer is true only
-					// when all shares are no access, or when the list is empty.
+					// when all shares are no access, or when the list is empty or missing.
 					shareType = share.state.getValue();
 				}				
 			}else{

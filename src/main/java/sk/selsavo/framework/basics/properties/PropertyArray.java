@@ -83,8 +83,9 @@ public class PropertyArray extends Property {
     public String getValueAsText() {
         if (value != null) {
             String result = "";
-            for (Property property : value) {
-                if (!result.equals("")) {
+            for (int index = 0; index < value.size(); index++) {
+                Property property = value.get(index);
+                if (index > 0) {
                     result += ARRAY_DIVIDER;
                 }
                 // A divider inside a child's text is escaped, so the joined text splits back into
@@ -107,9 +108,11 @@ public class PropertyArray extends Property {
         PropertyText propertyText;
         // Replaces the list rather than appending, so any earlier children are dropped.
         value = new ArrayList<Property>();
-        // Empty text still splits into one empty piece, so one child is always added for a known
-        // class. Trailing empty pieces are discarded by split.
-        String[] stringArray = text.split(ARRAY_DIVIDER);
+        // Empty text is an empty array. Otherwise every piece, empty ones included, is a child.
+        if (text.equals("")) {
+            return;
+        }
+        String[] stringArray = text.split(ARRAY_DIVIDER, -1);
         for (String string : stringArray) {
             // A propertyClass other than these five adds no child for any piece, leaving the list
             // empty.
@@ -141,7 +144,7 @@ public class PropertyArray extends Property {
 
     @Override
     public void setValueFromSharedPreferences(SharedPreferences sharedPreferences) {
-        // A missing key reads as "", which still yields one child.
+        // A missing key reads as "", which yields no child.
         setValueFromText(sharedPreferences.getString(getName(), ""));
     }
 

@@ -42,9 +42,9 @@ public class PropertyInt extends Property {
     @Override
     public void setValueFromText(String text) {
         try {
-            // Strips ".0" so text written by a double, such as "5.0", parses as 5. Text that
-            // cannot be parsed leaves the value unchanged.
-            value = Integer.valueOf(text.replace(".0", ""));
+            // Strips a trailing ".0" so text written by a double, such as "5.0", parses as 5. Text
+            // that cannot be parsed leaves the value unchanged.
+            value = Integer.valueOf(text.replaceFirst("\\.0$", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }

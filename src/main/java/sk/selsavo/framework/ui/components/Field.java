@@ -386,8 +386,9 @@ public class Field extends Component {
                     @Override
                     public void onClick(android.view.View view) {
                         try {
-                            String www = property.getValueAsText().toLowerCase(Locale.getDefault());
-                            if ((www.startsWith("http://") == false) && (www.startsWith("https://") == false)) {
+                            String www = property.getValueAsText();
+                            String scheme = www.toLowerCase(Locale.ROOT);
+                            if ((scheme.startsWith("http://") == false) && (scheme.startsWith("https://") == false)) {
                                 www = "http://" + www;
                             }
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(www));
@@ -402,7 +403,7 @@ public class Field extends Component {
         }
 
         if (type == TYPE_EMAIL) {
-            value.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             if ((property.getValueAsText().equals("") == false) && (form.isEditable() == false)) {
                 ((ImageView) view.findViewById(R.id.actionImage)).setImageResource(R.drawable.icon_email_edit);
                 ((android.widget.LinearLayout) view.findViewById(R.id.action)).setVisibility(android.view.View.VISIBLE);

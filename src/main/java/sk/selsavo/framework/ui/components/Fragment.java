@@ -115,9 +115,10 @@ public class Fragment extends Component {
                     @Override
                     public void onClick(android.view.View v) {
                         try {
-                            String url = content.toLowerCase(Locale.getDefault());
+                            String url = content;
+                            String scheme = url.toLowerCase(Locale.ROOT);
 
-                            if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("http:\\") && !url.startsWith("https:\\")){
+                            if (!scheme.startsWith("http://") && !scheme.startsWith("https://") && !scheme.startsWith("http:\\") && !scheme.startsWith("https:\\")){
                                 url = "http://" + url;
                             }
 

@@ -44,8 +44,8 @@ public class GraphPie extends Component {
     }
 
     /**
-     * A total of 0 hides the chart, and any other total shows it again. This has effect only once
-     * the view exists.
+     * A total of 0 hides the chart, and any other total shows it again, with the legend's shares
+     * of the new total. This has effect only once the view exists.
      */
     public void setTotal(double total) {
         this.total = total;
@@ -55,6 +55,14 @@ public class GraphPie extends Component {
                 graphView.setVisibility(android.view.View.GONE);
             } else {
                 graphView.setVisibility(android.view.View.VISIBLE);
+                if (isVisible()) {
+                    view.setVisibility(android.view.View.VISIBLE);
+                }
+            }
+            for (GraphValue graphValue : values) {
+                if (graphValue.getView() != null) {
+                    graphValue.setGraphValue(graphValue.getName(), graphValue.getValue(), 0);
+                }
             }
         }
     }
@@ -250,7 +258,10 @@ public class GraphPie extends Component {
         private void updateValues() {
             if (view != null) {
                 for (GraphValue graphValue : values) {
-                    graphValue.setGraphValue(graphValue.getName(), graphValue.getValue(), 0);
+                    // A row added after the view was built has no view of its own yet.
+                    if (graphValue.getView() != null) {
+                        graphValue.setGraphValue(graphValue.getName(), graphValue.getValue(), 0);
+                    }
                 }
             }
         }

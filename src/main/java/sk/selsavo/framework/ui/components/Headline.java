@@ -74,6 +74,7 @@ public class Headline extends Clickable {
         View view = getView();
         if (view != null) {
             ((TextView) view.findViewById(R.id.headline_text)).setText(text);
+            view.findViewById(R.id.headline_text).setVisibility(text != null ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -74,23 +74,23 @@ public class ImagePicker extends Section {
         // form must be set before getView, since it is read here without a null check.
         Logger.log("Editable: " + form.isEditable());
         Bitmap bitmap = null;
-        if(form.isEditable()) {
-            byte[] imageData = null;
+        byte[] imageData = null;
 
-            // Empty text means no image. A decode failure is only printed and leaves bitmap null,
-            // so the preview stays empty.
-            if (property != null && !property.getValueAsText().equals("")) {
-                try {
-                    imageData = Base64.decode(property.getValue(), Base64.DEFAULT);
-                    bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+        // Empty text means no image. A decode failure is only printed and leaves bitmap null,
+        // so the preview stays empty.
+        if (property != null && !property.getValueAsText().equals("")) {
+            try {
+                imageData = Base64.decode(property.getValue(), Base64.DEFAULT);
+                bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
+        }
 
-            image = new Image();
-            addChildren(image);
+        image = new Image();
+        addChildren(image);
 
+        if(form.isEditable()) {
             Actionbar ab = new Actionbar();
             addChildren(ab);
 
@@ -145,7 +145,7 @@ public class ImagePicker extends Section {
                     if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                         Logger.log("Getting image...");
                         // Request code 5 identifies this pick in the activity's result handling.
-                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         ActivityFramework.getActivity().startActivityForResult(intent, 5);
                     }
                 }

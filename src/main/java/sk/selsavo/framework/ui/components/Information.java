@@ -363,6 +363,7 @@ public class Information extends Component {
                         //remove last property
                         form.getDocument().getProperties().remove(propertyName + "_" + fragments.size());
                         form.getDocument().getProperties().remove(propertyName + "_" + fragments.size() + "_type");
+                        if(isMultiLanguage()) form.getDocument().getProperties().remove(propertyName + "_" + "en_" + fragments.size());
                         // After this, selectedFragment still refers to the removed fragment, which
                         // no bubble carries any more, so the redraw shows nothing selected.
                         fragments.remove(selectedFragment);
@@ -628,7 +629,9 @@ public class Information extends Component {
                         expressionEn.setEnglish("Enter content (en)");
                         expressionEn.setSlovak("Zadaj obsah (en)");
 
-                        Field contentFieldEn = new Field(form, propertyTextEn, null, expressionEn.getValue());
+                        // Without multilingual content there is no English slot, so this field
+                        // edits the main one.
+                        Field contentFieldEn = new Field(form, isMultiLanguage() ? propertyTextEn : propertyText, null, expressionEn.getValue());
                         contentFieldEn.getView(bubble.getContentView());
                         LinearLayout.LayoutParams contentFieldParamsEn = (LinearLayout.LayoutParams) contentFieldEn.getView().getLayoutParams();
                         contentFieldParamsEn.setMargins(0, 0, 0, 0);

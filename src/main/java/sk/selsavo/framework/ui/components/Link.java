@@ -192,9 +192,8 @@ public class Link extends Clickable {
     public void setImage(Drawable drawable) {
         View view = getView();
         if (view != null) {
-            if (imageId != -1) {
-                ((ImageView) view.findViewById(R.id.picture)).setBackgroundDrawable(drawable);
-            }
+            view.findViewById(R.id.picture).setVisibility(View.VISIBLE);
+            ((ImageView) view.findViewById(R.id.picture)).setImageDrawable(drawable);
         }
     }
 

@@ -20,13 +20,16 @@ public class Text extends Clickable {
 		android.view.View view = super.getView(parent);
 
 		// With no base view there is nothing to fill. The text is passed through Html.fromHtml, so
-		// markup in it is interpreted.
+		// markup in it is interpreted; a null text leaves the label empty.
 		if(view==null)
 		{
 			return null;
 		}
 
-		((TextView)view.findViewById(R.id.label)).setText(Html.fromHtml(text));
+		if(text!=null)
+		{
+			((TextView)view.findViewById(R.id.label)).setText(Html.fromHtml(text));
+		}
 
 		// Zero means no color was set, so the layout's own color stays.
 		if(textColorId!=0)
