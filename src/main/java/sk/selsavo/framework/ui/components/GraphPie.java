@@ -59,10 +59,18 @@ public class GraphPie extends Component {
                     view.setVisibility(android.view.View.VISIBLE);
                 }
             }
-            for (GraphValue graphValue : values) {
-                if (graphValue.getView() != null) {
-                    graphValue.setGraphValue(graphValue.getName(), graphValue.getValue(), 0);
-                }
+            updateLegend();
+        }
+    }
+
+    /**
+     * Refreshes the text of every legend row that has a view; a row added after the view was
+     * built has none yet.
+     */
+    private void updateLegend() {
+        for (GraphValue graphValue : values) {
+            if (graphValue.getView() != null) {
+                graphValue.setGraphValue(graphValue.getName(), graphValue.getValue(), 0);
             }
         }
     }
@@ -257,12 +265,7 @@ public class GraphPie extends Component {
 
         private void updateValues() {
             if (view != null) {
-                for (GraphValue graphValue : values) {
-                    // A row added after the view was built has no view of its own yet.
-                    if (graphValue.getView() != null) {
-                        graphValue.setGraphValue(graphValue.getName(), graphValue.getValue(), 0);
-                    }
-                }
+                updateLegend();
             }
         }
 
