@@ -30,22 +30,22 @@ import sk.selsavo.framework_sde.helpers.Expression;
 public class Document extends Element implements Comparable<Document> {
 
 	// sql element
-	public PropertyText instance = new PropertyText("instance", "");
-	public PropertyText id = new PropertyText("id", null);
-	public PropertyText parent = new PropertyText("parent", "");
-	public PropertyText folderName = new PropertyText("folder", "");
-	public PropertyLong modified = new PropertyLong("modified", System.currentTimeMillis());
-	public PropertyInt replicate = new PropertyInt("replicate", REPLICATE);
-	public PropertyText author = new PropertyText("author", ApplicationFramework.getCurrentUserName());
-	public PropertyText editors = new PropertyText("authors", "");
-	public PropertyText readers = new PropertyText("readers", "");
-	public PropertyLong sort = new PropertyLong("sort", 0L);
-	public PropertyText title = new PropertyText("title", "");
-	public PropertyText titleEn = new PropertyText("title_en", "");
-	public PropertyText description = new PropertyText("description", "");
-	public PropertyText descriptionEn = new PropertyText("description_en", "");
-	public PropertyText value = new PropertyText("value", "");
-	public PropertyInt state = new PropertyInt("state", 0);
+	public PropertyText instance = new PropertyText(PROPERTY_NAME_INSTANCE, "");
+	public PropertyText id = new PropertyText(PROPERTY_NAME_ID, null);
+	public PropertyText parent = new PropertyText(PROPERTY_NAME_PARENT, "");
+	public PropertyText folderName = new PropertyText(PROPERTY_NAME_FOLDER, "");
+	public PropertyLong modified = new PropertyLong(PROPERTY_NAME_MODIFIED, System.currentTimeMillis());
+	public PropertyInt replicate = new PropertyInt(PROPERTY_NAME_REPLICATE, REPLICATE);
+	public PropertyText author = new PropertyText(PROPERTY_NAME_AUTHOR, ApplicationFramework.getCurrentUserName());
+	public PropertyText editors = new PropertyText(PROPERTY_NAME_EDITORS, "");
+	public PropertyText readers = new PropertyText(PROPERTY_NAME_READERS, "");
+	public PropertyLong sort = new PropertyLong(PROPERTY_NAME_SORT, 0L);
+	public PropertyText title = new PropertyText(PROPERTY_NAME_TITLE, "");
+	public PropertyText titleEn = new PropertyText(PROPERTY_NAME_TITLE_EN, "");
+	public PropertyText description = new PropertyText(PROPERTY_NAME_DESCRIPTION, "");
+	public PropertyText descriptionEn = new PropertyText(PROPERTY_NAME_DESCRIPTION_EN, "");
+	public PropertyText value = new PropertyText(PROPERTY_NAME_VALUE, "");
+	public PropertyInt state = new PropertyInt(PROPERTY_NAME_STATE, DOCUMENT_STATE_NONE);
 
 	public static final int REPLICATE = 1;
 	public static final int DO_NOT_REPLICATE = 0;
@@ -214,14 +214,14 @@ public class Document extends Element implements Comparable<Document> {
 
 			// A title_en line in content overrides the column value. It is then dropped from the
 			// map so the next getContent() does not write it again.
-			if(document.getProperty("title_en") != null) {
-				document.titleEn.setValue(document.getProperty("title_en").getValueAsText());
-				document.getProperties().remove("title_en");
+			if(document.getProperty(Document.PROPERTY_NAME_TITLE_EN) != null) {
+				document.titleEn.setValue(document.getProperty(Document.PROPERTY_NAME_TITLE_EN).getValueAsText());
+				document.getProperties().remove(Document.PROPERTY_NAME_TITLE_EN);
 			}
 
-			if(document.getProperty("description_en") != null) {
-				document.descriptionEn.setValue(document.getProperty("description_en").getValueAsText());
-				document.getProperties().remove("description_en");
+			if(document.getProperty(Document.PROPERTY_NAME_DESCRIPTION_EN) != null) {
+				document.descriptionEn.setValue(document.getProperty(Document.PROPERTY_NAME_DESCRIPTION_EN).getValueAsText());
+				document.getProperties().remove(Document.PROPERTY_NAME_DESCRIPTION_EN);
 			}
 
 
@@ -314,7 +314,7 @@ public class Document extends Element implements Comparable<Document> {
 	public Expression getMultiLanguageTitle() {
 		Expression result = new Expression();
 		result.setSlovak(this.title.getValue());
-		if(ApplicationFramework.LANGUAGE.equals("en") && this.titleEn != null && !this.titleEn.getValueAsText().equals("") && !this.titleEn.getValueAsText().equals("<null>")) {
+		if(ApplicationFramework.LANGUAGE.equals(ApplicationFramework.LANGUAGE_EN) && this.titleEn != null && !this.titleEn.getValueAsText().equals("") && !this.titleEn.getValueAsText().equals("<null>")) {
 			result.setEnglish(this.titleEn.getValue());
 		} else {
 			result.setEnglish(this.title.getValue());
@@ -325,7 +325,7 @@ public class Document extends Element implements Comparable<Document> {
 	public Expression getMultiLanguageDescription() {
 		Expression result = new Expression();
 		result.setSlovak(this.description.getValue());
-		if(ApplicationFramework.LANGUAGE.equals("en") && this.descriptionEn != null && !this.descriptionEn.getValueAsText().equals("") && !this.descriptionEn.getValueAsText().equals("<null>")) {
+		if(ApplicationFramework.LANGUAGE.equals(ApplicationFramework.LANGUAGE_EN) && this.descriptionEn != null && !this.descriptionEn.getValueAsText().equals("") && !this.descriptionEn.getValueAsText().equals("<null>")) {
 			result.setEnglish(this.descriptionEn.getValue());
 		} else {
 			result.setEnglish(this.description.getValue());

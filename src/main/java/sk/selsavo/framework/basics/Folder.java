@@ -9,6 +9,7 @@ import sk.selsavo.framework.ActivityFramework;
 import sk.selsavo.framework.ApplicationFramework;
 import sk.selsavo.framework.helpers.Logger;
 import sk.selsavo.framework.requester.ReplicatorNew;
+import sk.selsavo.framework.requester.Requester;
 import sk.selsavo.framework_sde.helpers.Expression;
 
 /**
@@ -100,12 +101,13 @@ public class Folder {
 	 **
 	 */
 	public void loadDocuments(int handlerId) {
-		// handlerId -1 sends no per-document message 3. Loading stops silently when finished is
-		// set, and it ends with message 4 once max is reached. Max 0 means no limit.
+		// handlerId -1 sends no per-document ACTION_DOCUMENT_LOADED_TO_FOLDER. Loading stops
+		// silently when finished is set, and it ends with ACTION_DOCUMENT_LOADING_FINISHED once max
+		// is reached. Max 0 means no limit.
 		Cursor c = null;
 
 		// Compared by reference: any setTitleLike call with a different String object, even equal
-		// text, stops the loop and suppresses the final message 4.
+		// text, stops the loop and suppresses the final ACTION_DOCUMENT_LOADING_FINISHED.
 		String previousQuery = this.folderQuery.getTitleLike();
 		// New collections replace the old ones, so a list obtained earlier from getDocuments() is
 		// left unchanged.
@@ -126,10 +128,10 @@ public class Folder {
 			this.addDocument(document);
 			if(handlerId != -1) {
 				if(this.processDocument(document)) {
-					ActivityFramework.sendHandlerMessage(3, handlerId, document.id.getValue());
+					ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_DOCUMENT_LOADED_TO_FOLDER, handlerId, document.id.getValue());
 					if(waiting) {
 						try {
-							// Spaces out the 15 ms messages while waiting is true.
+							// Spaces the messages 15 ms apart while waiting is true.
 							Thread.sleep(15);
 						} catch(Exception e) {}
 					}
@@ -139,7 +141,7 @@ public class Folder {
 
 			// Covers max 1, which is reached after the first document.
 			if(this.getFolderQuery().getMax() != 0 && ix >= this.getFolderQuery().getMax()) {
-				ActivityFramework.sendHandlerMessage(4, handlerId, "");
+				ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_DOCUMENT_LOADING_FINISHED, handlerId, "");
 				if(c != null) {
 					c.close();
 				}
@@ -160,7 +162,7 @@ public class Folder {
 				ix++;
 				if(handlerId != -1) {
 					if(this.processDocument(document)) {
-						ActivityFramework.sendHandlerMessage(3, handlerId, document.id.getValue());
+						ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_DOCUMENT_LOADED_TO_FOLDER, handlerId, document.id.getValue());
 						if(waiting) {
 							try {
 								Thread.sleep(15);
@@ -174,14 +176,14 @@ public class Folder {
 				}
 			}
 			if(maxReached) {
-				ActivityFramework.sendHandlerMessage(4, handlerId, "");
+				ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_DOCUMENT_LOADING_FINISHED, handlerId, "");
 			} else if(handlerId != 0 && previousQuery == this.folderQuery.getTitleLike()) {
-				ActivityFramework.sendHandlerMessage(4, handlerId, "");
+				ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_DOCUMENT_LOADING_FINISHED, handlerId, "");
 			}
 		} else {
 			if(handlerId != 0) {
 				if(previousQuery == this.folderQuery.getTitleLike()) {
-					ActivityFramework.sendHandlerMessage(4, handlerId, "");
+					ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_DOCUMENT_LOADING_FINISHED, handlerId, "");
 				}
 			}
 		}
@@ -203,10 +205,10 @@ public class Folder {
 			Document document = Document.getDocumentFromCursor(c);
 			document.afterLoad();
 
-			if(replicator.pushDocument(ApplicationFramework.FRAMEWORK_VERSION == ApplicationFramework.FRAMEWORK_VERSION_V2?"https://www.framework.example/univerozum/":"https://www.framework.example/univerozumold/", document)) {
+			if(replicator.pushDocument(ApplicationFramework.FRAMEWORK_VERSION == ApplicationFramework.FRAMEWORK_VERSION_V2?Requester.REQUEST_PATH_UNIVEROZUM:Requester.REQUEST_PATH, document)) {
 				// Accepted documents are saved with replicate false, so modified stays untouched
 				// and the flag is not set again.
-				document.replicate.setValue(0);
+				document.replicate.setValue(Document.DO_NOT_REPLICATE);
 				document.save(false);
 			}
 
@@ -214,8 +216,8 @@ public class Folder {
 				document = Document.getDocumentFromCursor(c);
 				document.afterLoad();
 
-				if(replicator.pushDocument(ApplicationFramework.FRAMEWORK_VERSION == ApplicationFramework.FRAMEWORK_VERSION_V2?"https://www.framework.example/univerozum/":"https://www.framework.example/univerozumold/", document)) {
-					document.replicate.setValue(0);
+				if(replicator.pushDocument(ApplicationFramework.FRAMEWORK_VERSION == ApplicationFramework.FRAMEWORK_VERSION_V2?Requester.REQUEST_PATH_UNIVEROZUM:Requester.REQUEST_PATH, document)) {
+					document.replicate.setValue(Document.DO_NOT_REPLICATE);
 					document.save(false);
 				}
 			}

@@ -14,12 +14,12 @@ public class FolderQuery {
 	private Folder folder;
 	private ArrayList<String> otherFolders = new ArrayList<String>();
 	private boolean allStates = false;
-	private int sortingType = 0;
+	private int sortingType = SORTING_TYPE_SORT_AND_TITLE;
 	public static final int SORTING_TYPE_SORT_AND_TITLE = 0;
 	public static final int SORTING_TYPE_MODIFIED = 1;
 	public static final int SORTING_TYPE_PARENT_AND_TITLE = 2;
 	public static final int SORTING_TYPE_SORT_AND_TITLE_EN = 3;
-	private int sortingDirection = 0;
+	private int sortingDirection = SORTING_DIRECTION_ASC;
 	public static final int SORTING_DIRECTION_ASC = 0;
 	public static final int SORTING_DIRECTION_DESC = 1;
 	private String titleLike;

@@ -1,5 +1,6 @@
 package sk.selsavo.framework.helpers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Map;
@@ -15,12 +16,12 @@ public class Setting extends Element {
     }
 
     /**
-     * Each registered property reads its own key from the "stored_data" preferences. Mode 0 is
-     * private to the app.
+     * Each registered property reads its own key from the app's private "stored_data"
+     * preferences.
      */
     public void load() {
         Property property;
-        SharedPreferences sharedPreference = ApplicationFramework.getApplication().getSharedPreferences("stored_data", 0);
+        SharedPreferences sharedPreference = ApplicationFramework.getApplication().getSharedPreferences("stored_data", Context.MODE_PRIVATE);
         for (Map.Entry<String, Property> entry : getProperties().entrySet()) {
             property = entry.getValue();
             property.setValueFromSharedPreferences(sharedPreference);
@@ -33,7 +34,7 @@ public class Setting extends Element {
      */
     public void save() {
         Property property;
-        SharedPreferences sharedPreference = ApplicationFramework.getApplication().getSharedPreferences("stored_data", 0);
+        SharedPreferences sharedPreference = ApplicationFramework.getApplication().getSharedPreferences("stored_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreference.edit();
         for (Map.Entry<String, Property> entry : getProperties().entrySet()) {
             property = entry.getValue();

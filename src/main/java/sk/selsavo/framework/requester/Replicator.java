@@ -134,7 +134,7 @@ abstract class Replicator extends Thread
 
     private void removeNotification()
     {
-        ActivityFramework.sendHandlerMessage(1, -1, null);
+        ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_REPLICATOR_FINISHED, -1, null);
 
         NotificationManager notificationManager = (NotificationManager) ApplicationFramework.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1);
@@ -166,7 +166,7 @@ abstract class Replicator extends Thread
         request.addParameter("userName", userName);
         request.addParameter("password", password);
 
-        JSONObject response = requester.request(url, "getInstances.php", request, 0, false, "application/x-www-form-urlencoded; charset=utf-8");
+        JSONObject response = requester.request(url, "getInstances.php", request, 0, false, Requester.DEFAULT_CONTENT);
         boolean listed = false;
 
         if (response != null)
@@ -197,7 +197,7 @@ abstract class Replicator extends Thread
                     else if (returns.equals("error"))
                         if (response.getInt("errorCode") == 6)
                         {
-                            ActivityFramework.sendHandlerMessage(9, -1, response.getString("description"));
+                            ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_BAD_LOGIN, -1, response.getString("description"));
                             return false;
                         }
                 }
@@ -250,7 +250,7 @@ abstract class Replicator extends Thread
             instance.loadShares();
         }
 
-        ActivityFramework.sendHandlerMessage(-1, -1, null);
+        ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_REPLICATING_INSTANCES_FINISHED, -1, null);
 
         return true;
     }
@@ -327,7 +327,7 @@ abstract class Replicator extends Thread
         request.addParameter("userName", userName);
         request.addParameter("password", password);
 
-        JSONObject response = requester.request(url, "getDocuments.php", request, 0, false, "application/x-www-form-urlencoded; charset=utf-8");
+        JSONObject response = requester.request(url, "getDocuments.php", request, 0, false, Requester.DEFAULT_CONTENT);
 
         if (response == null) return false;
 
@@ -423,7 +423,7 @@ abstract class Replicator extends Thread
 
         request.addParameter("content", document.getContent());
 
-        JSONObject response = requester.request(url, "setDocument.php", request, 0, false, "application/x-www-form-urlencoded; charset=utf-8");
+        JSONObject response = requester.request(url, "setDocument.php", request, 0, false, Requester.DEFAULT_CONTENT);
 
         if (response == null) return false;
 
@@ -455,7 +455,7 @@ abstract class Replicator extends Thread
 
         request.addParameter("id", id);
 
-        JSONObject response = requester.request(url, "getDocument.php", request, 0, false, "application/x-www-form-urlencoded; charset=utf-8");
+        JSONObject response = requester.request(url, "getDocument.php", request, 0, false, Requester.DEFAULT_CONTENT);
 
         if (response == null) return null;
 
@@ -476,7 +476,7 @@ abstract class Replicator extends Thread
                     document.parent.setValue(getJsonValue(jsonDocument, "parent"));
                     document.folderName.setValue(getJsonValue(jsonDocument, "folder"));
                     document.modified.setValue(jsonDocument.getLong("modified"));
-                    document.replicate.setValue(0);
+                    document.replicate.setValue(Document.DO_NOT_REPLICATE);
                     document.author.setValue(getJsonValue(jsonDocument, "author"));
                     document.editors.setValue(getJsonValue(jsonDocument, "editors"));
                     document.readers.setValue(getJsonValue(jsonDocument, "readers"));

@@ -31,7 +31,7 @@ public class ReplicatorNew extends Replicator
     {
         String id = instanceId;
 
-        if (folder.getName().equals("holidays") || folder.getName().equals("namesdays") ||  folder.getName().equals("redletterdays")) id = "SERVER-1480620462-548046";
+        if (folder.getName().equals("holidays") || folder.getName().equals("namesdays") ||  folder.getName().equals("redletterdays")) id = Instance.DZIO_OLD_INSTANCE;
         if (folder.getName().equals("holiday") || folder.getName().equals("namesday") ||  folder.getName().equals("redletterday")) id = Instance.DZIO_INSTANCE;
 
         SettingReplication settingReplication = ApplicationFramework.getSettingReplicator(id);
@@ -61,7 +61,7 @@ public class ReplicatorNew extends Replicator
 
             request.addParameter("start", "" + modified);
 
-            JSONObject response = requester.request(url, "getChangeList.php", request, 0, false, "application/x-www-form-urlencoded; charset=utf-8");
+            JSONObject response = requester.request(url, "getChangeList.php", request, 0, false, Requester.DEFAULT_CONTENT);
 
             if (response == null) continue;
 

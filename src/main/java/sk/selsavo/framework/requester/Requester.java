@@ -174,7 +174,7 @@ public class Requester
         Expression expression = new Expression();
         expression.setEnglish("Cannot read data from server. Please check internet connection...");
         expression.setSlovak("Nepodarilo sa načítať údaje zo servera. Prosím skontrolujte internetové pripojenie...");
-        ActivityFramework.sendHandlerMessage(2, -1, expression.getValue());
+        ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_SHOW_ERROR, -1, expression.getValue());
       }
       e.printStackTrace();
       return null;
@@ -204,7 +204,7 @@ public class Requester
       String status = json.getString("return");
       if (status.equals("error"))
       {
-        ActivityFramework.sendHandlerMessage(2, -1, json.getString("description"));
+        ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_SHOW_ERROR, -1, json.getString("description"));
         return;
       }
 
@@ -221,12 +221,12 @@ public class Requester
       setting.password.setValue(user.description.getValue());
       setting.save();
 
-      ActivityFramework.sendHandlerMessage(6, -1, null);
+      ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_USER_REGISTERED, -1, null);
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      ActivityFramework.sendHandlerMessage(2, -1, "Chyba pri spracovaní požiadavky...");
+      ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_SHOW_ERROR, -1, "Chyba pri spracovaní požiadavky...");
     }
   }
 
@@ -251,7 +251,7 @@ public class Requester
       String status = json.getString("return");
       if (status.equals("error"))
       {
-        ActivityFramework.sendHandlerMessage(2, -1, json.getString("description"));
+        ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_SHOW_ERROR, -1, json.getString("description"));
         return;
       }
 
@@ -271,11 +271,11 @@ public class Requester
     catch (Exception e)
     {
       e.printStackTrace();
-      ActivityFramework.sendHandlerMessage(2, -1, "Chyba pri spracovaní požiadavky...");
+      ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_SHOW_ERROR, -1, "Chyba pri spracovaní požiadavky...");
       return;
     }
 
-    ActivityFramework.sendHandlerMessage(7, -1, null);
+    ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_USER_LOGGED_IN, -1, null);
   }
 
   public static void changePassword(User user)
@@ -301,7 +301,7 @@ public class Requester
       String status = json.getString("return");
       if (status.equals("error"))
       {
-        ActivityFramework.sendHandlerMessage(2, -1, json.getString("description"));
+        ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_SHOW_ERROR, -1, json.getString("description"));
         return;
       }
 
@@ -317,11 +317,11 @@ public class Requester
     catch (Exception e)
     {
       e.printStackTrace();
-      ActivityFramework.sendHandlerMessage(2, -1, "Chyba pri spracovaní požiadavky...");
+      ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_SHOW_ERROR, -1, "Chyba pri spracovaní požiadavky...");
       return;
     }
 
-    ActivityFramework.sendHandlerMessage(8, -1, null);
+    ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_PASSWORD_CHANGED, -1, null);
   }
 
   public static void searchCompanies(String what, View view)
@@ -369,7 +369,7 @@ public class Requester
 
         // Add to view
         view.getFolder().addDocument(document);
-        ActivityFramework.sendHandlerMessage(3, view.getId(), document.id.getValue());
+        ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_DOCUMENT_LOADED_TO_FOLDER, view.getId(), document.id.getValue());
 
         try
         {

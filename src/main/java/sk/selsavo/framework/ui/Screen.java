@@ -610,7 +610,7 @@ public class Screen {
     }
 
     public static Link getLanguageChangerLink() {
-        if (ApplicationFramework.LANGUAGE.equals("en")) {
+        if (ApplicationFramework.LANGUAGE.equals(ApplicationFramework.LANGUAGE_EN)) {
             Expression expressionTitle = new Expression();
             expressionTitle.setEnglish("Slovak");
             expressionTitle.setSlovak("Slovensky");
@@ -698,12 +698,12 @@ public class Screen {
     }
 
     /**
-     * Theme 1 offers the light theme. The toggle maps 1 to 0 and every other value to 1. The value
-     * is saved before it is applied, and then the current screen is rebuilt.
+     * The dark theme offers the light theme. The toggle maps dark to light and every other value to
+     * dark. The value is saved before it is applied, and then the current screen is rebuilt.
      */
     public static Link getChangeThemeLink() {
         Expression expressionTitle = new Expression();
-        if (ApplicationFramework.getCurrentTheme() == 1) {
+        if (ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_DARK) {
             expressionTitle.setEnglish("Light theme");
             expressionTitle.setSlovak("Svetlá téma");
         } else {
@@ -721,7 +721,7 @@ public class Screen {
             @Override
             public void onExecute(android.view.View view) {
                 Dialog.hide();
-                ApplicationFramework.getSettingApplication().applicationTheme.setValue(ApplicationFramework.getCurrentTheme() == 1 ? 0 : 1);
+                ApplicationFramework.getSettingApplication().applicationTheme.setValue(ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_DARK ? ApplicationFramework.THEME_LIGHT : ApplicationFramework.THEME_DARK);
                 ApplicationFramework.getSettingApplication().save();
                 ApplicationFramework.setCurrentTheme(ApplicationFramework.getSettingApplication().applicationTheme.getValue());
                 Screen.getCurrentScreen().show();

@@ -13,7 +13,7 @@ public class SettingApplication extends Setting
     public PropertyText userName                = new PropertyText(this, "userName", "");
     public PropertyText password                = new PropertyText(this, "password", "");
     public PropertyText selectedInstanceId      = new PropertyText(this, "selectedInstanceId", "");
-    public PropertyInt applicationTheme         = new PropertyInt(this, "applicationTheme", 1);
+    public PropertyInt applicationTheme         = new PropertyInt(this, "applicationTheme", ApplicationFramework.THEME_DARK);
     public PropertyText applicationLanguage     = new PropertyText(this, "applicationLanguage", ApplicationFramework.LANGUAGE);
     public PropertyText applicationCurrency     = new PropertyText(this, "applicationCurrency", "\u20ac");
 

@@ -119,7 +119,7 @@ public class Field extends Component {
             value.setEnabled(false);
             value.setFocusable(false);
             value.setFocusableInTouchMode(false);
-            value.setBackgroundResource(ApplicationFramework.getCurrentTheme() == 0 ? R.drawable.field_blue_disabled : R.drawable.field_dark_disabled);
+            value.setBackgroundResource(ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_LIGHT ? R.drawable.field_blue_disabled : R.drawable.field_dark_disabled);
             if (property.getValueAsText() != null) {
                 value.setText(Html.fromHtml(property.getValueAsText().replace("\n", "<br/>")));
             }
@@ -335,7 +335,7 @@ public class Field extends Component {
         // on editable forms.
         if (form.isEditable() == false) {
             value.setEnabled(false);
-            value.setBackgroundResource(ApplicationFramework.getCurrentTheme() == 0 ? R.drawable.field_blue_disabled : R.drawable.field_dark_disabled);
+            value.setBackgroundResource(ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_LIGHT ? R.drawable.field_blue_disabled : R.drawable.field_dark_disabled);
         } else {
             if (type == TYPE_COLOR) {
                 ((ImageView) view.findViewById(R.id.actionImage)).setImageResource(R.drawable.icon_color);

@@ -33,16 +33,16 @@ public class Fragment extends Component {
      * The theme-dependent types are chosen once, when the class is initialised, so a later theme
      * change does not alter them.
      */
-    public static final int TYPE_TEXT = ApplicationFramework.getCurrentTheme() == 0 ? R.layout.fragment_text : R.layout.fragment_text_dark;
-    public static final int TYPE_BOLD = ApplicationFramework.getCurrentTheme() == 0 ? R.layout.fragment_bold : R.layout.fragment_bold_dark;
-    public static final int TYPE_ITALIC = ApplicationFramework.getCurrentTheme() == 0 ? R.layout.fragment_italic : R.layout.fragment_italic_dark;
+    public static final int TYPE_TEXT = ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_LIGHT ? R.layout.fragment_text : R.layout.fragment_text_dark;
+    public static final int TYPE_BOLD = ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_LIGHT ? R.layout.fragment_bold : R.layout.fragment_bold_dark;
+    public static final int TYPE_ITALIC = ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_LIGHT ? R.layout.fragment_italic : R.layout.fragment_italic_dark;
     public static final int TYPE_NOTEBOX = R.layout.fragment_notebox;
     public static final int TYPE_INFOBOX = R.layout.fragment_infobox;
     public static final int TYPE_NOTICEBOX = R.layout.fragment_noticebox;
     public static final int TYPE_WARNINGBOX = R.layout.fragment_warningbox;
     public static final int TYPE_CODEBOX = R.layout.fragment_codebox;
-    public static final int TYPE_SECTION = ApplicationFramework.getCurrentTheme() == 0 ? R.layout.fragment_section : R.layout.fragment_section_dark;
-    public static final int TYPE_SUBSECTION = ApplicationFramework.getCurrentTheme() == 0 ? R.layout.fragment_subsection : R.layout.fragment_subsection_dark;
+    public static final int TYPE_SECTION = ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_LIGHT ? R.layout.fragment_section : R.layout.fragment_section_dark;
+    public static final int TYPE_SUBSECTION = ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_LIGHT ? R.layout.fragment_subsection : R.layout.fragment_subsection_dark;
     public static final int TYPE_IMAGE = R.layout.fragment_image;
     public static final int TYPE_LINK = R.layout.fragment_link;
 

@@ -122,14 +122,13 @@ public class ImagePicker extends Section {
                         permissionCheck = ContextCompat.checkSelfPermission(ActivityFramework.getActivity(),
                                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
-                        // When permission is missing, it is requested with code 4 and the picker
-                        // is not opened this time; the user has to tap select again after
-                        // granting.
+                        // When permission is missing, it is requested and the picker is not opened
+                        // this time; the user has to tap select again after granting.
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             Logger.log("Permission not granted...");
                             ActivityCompat.requestPermissions(ActivityFramework.getActivity(),
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                    4);
+                                    ActivityFramework.REQUEST_CODE_ASK_PERMISSION_MEDIA);
                         }
                     } else {
                         permissionCheck = ContextCompat.checkSelfPermission(ActivityFramework.getActivity(),
@@ -139,14 +138,13 @@ public class ImagePicker extends Section {
                             Logger.log("Permission not granted...");
                             ActivityCompat.requestPermissions(ActivityFramework.getActivity(),
                                     new String[]{Manifest.permission.READ_MEDIA_IMAGES},
-                                    4);
+                                    ActivityFramework.REQUEST_CODE_ASK_PERMISSION_MEDIA);
                         }
                     }
                     if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                         Logger.log("Getting image...");
-                        // Request code 5 identifies this pick in the activity's result handling.
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        ActivityFramework.getActivity().startActivityForResult(intent, 5);
+                        ActivityFramework.getActivity().startActivityForResult(intent, ActivityFramework.REQUEST_CODE_ASK_PICK_IMAGE);
                     }
                 }
             });

@@ -98,7 +98,7 @@ public class Information extends Component {
             PropertyText propertyText = (PropertyText) form.getDocument().getProperty(propertyName + "_" + (i + 1));
             // In English the English slot is used, falling back to the main slot when it is
             // missing or empty.
-            if(ApplicationFramework.LANGUAGE.equals("en")){
+            if(ApplicationFramework.LANGUAGE.equals(ApplicationFramework.LANGUAGE_EN)){
                 propertyText = (PropertyText) form.getDocument().getProperty(propertyName + "_" + "en_" + (i + 1));
                 if(propertyText == null || propertyText.getValue().equals("")){
                     propertyText = (PropertyText) form.getDocument().getProperty(propertyName + "_" + (i + 1));
@@ -597,7 +597,7 @@ public class Information extends Component {
                     // With Slovak as the app language, the Slovak field comes first. The English
                     // field is added only for multilingual content and is hidden when
                     // showMultiLanguage is false.
-                    if(ApplicationFramework.LANGUAGE.equals("sk")){
+                    if(ApplicationFramework.LANGUAGE.equals(ApplicationFramework.LANGUAGE_SK)){
                         Expression expressionSk = new Expression();
                         expressionSk.setEnglish("Enter content (sk)");
                         expressionSk.setSlovak("Zadaj obsah (sk)");
@@ -686,7 +686,7 @@ public class Information extends Component {
 
                     // In English, the English slot is shown when present; an empty result falls
                     // back to the main slot.
-                    if(ApplicationFramework.LANGUAGE.equals("en") &&  propertyTextEnSafe != null) {
+                    if(ApplicationFramework.LANGUAGE.equals(ApplicationFramework.LANGUAGE_EN) &&  propertyTextEnSafe != null) {
                         text = propertyTextEnSafe.getValue();
                     }
                     if(text.equals("")) {
@@ -864,8 +864,8 @@ public class Information extends Component {
 
     @Override
     protected int getLayoutId() {
-        // Theme 0 uses the light layout; any other theme uses the dark one.
-        if(ApplicationFramework.getCurrentTheme() == 0){
+        // The light theme uses the light layout; any other theme uses the dark one.
+        if(ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_LIGHT){
             return R.layout.component_information;
         }else{
             return R.layout.component_information_dark;

@@ -7,8 +7,8 @@ public class LinkButton extends Link {
 
     @Override
     protected int getLayoutId() {
-        // Theme 0 uses component_button; any other theme value uses the dark variant.
-        if (ApplicationFramework.getCurrentTheme() == 0) {
+        // The light theme uses component_button; any other theme value uses the dark variant.
+        if (ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_LIGHT) {
             return R.layout.component_button;
         } else {
             return R.layout.component_button_dark;

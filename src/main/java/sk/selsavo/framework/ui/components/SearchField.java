@@ -119,11 +119,11 @@ public class SearchField extends Component {
 	}
 
 	/**
-	 * Theme 0 uses the light layout, and any other theme value uses the dark one.
+	 * The light theme uses the light layout, and any other theme value uses the dark one.
 	 */
 	protected int getLayoutId()
 	{
-		if(ApplicationFramework.getCurrentTheme() == 0)
+		if(ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_LIGHT)
 		{
 			return R.layout.component_search_field;
 		}

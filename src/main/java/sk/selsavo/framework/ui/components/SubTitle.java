@@ -6,10 +6,10 @@ import sk.selsavo.framework.R;
 public class SubTitle extends Title {
 
 	/**
-	 * Theme 0 selects the light layout, and any other theme the dark one.
+	 * The light theme selects the light layout, and any other theme the dark one.
 	 */
 	protected int getLayoutId() {
-		if(ApplicationFramework.getCurrentTheme() == 0)
+		if(ApplicationFramework.getCurrentTheme() == ApplicationFramework.THEME_LIGHT)
 		{
 			return R.layout.component_subtitle;
 		}

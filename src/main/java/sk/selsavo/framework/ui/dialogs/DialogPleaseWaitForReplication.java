@@ -57,7 +57,7 @@ public class DialogPleaseWaitForReplication extends Dialog {
     // handler message as for an already running replication is sent.
     if (settingsReplicationGlobal.replicationFrequency.getValue() == 0) {
       // replication is disabled not possible to start
-      ActivityFramework.sendHandlerMessage(1, -1, null);
+      ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_REPLICATOR_FINISHED, -1, null);
       return;
     }
 
@@ -66,7 +66,7 @@ public class DialogPleaseWaitForReplication extends Dialog {
       ActivityFramework.getActivity().processReplication();
     }
     else {
-      ActivityFramework.sendHandlerMessage(1, -1, null);
+      ActivityFramework.sendHandlerMessage(ActivityFramework.ACTION_REPLICATOR_FINISHED, -1, null);
     }
   }
 }

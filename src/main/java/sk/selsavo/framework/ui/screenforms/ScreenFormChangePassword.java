@@ -61,7 +61,7 @@ public class ScreenFormChangePassword extends ScreenForm {
     e2.setEnglish("Enter new password");
     e2.setSlovak("Zadajte nové heslo");
     field = new Field(form, form.getDocument().description, e.getValue(), e2.getValue());
-    field.setType(3);
+    field.setType(Field.TYPE_PASSWORD);
     form.addChildren(field);
     // Password again
     e = new Expression();
@@ -74,7 +74,7 @@ public class ScreenFormChangePassword extends ScreenForm {
     // copied to the user that gets sent.
     passwordAgain = new PropertyText("passwordAgain", "");
     field = new Field(form, passwordAgain, e.getValue(), e2.getValue());
-    field.setType(3);
+    field.setType(Field.TYPE_PASSWORD);
     form.addChildren(field);
     // Hint text
     e = new Expression();

@@ -53,7 +53,7 @@ public class ScreenFormLogin extends ScreenForm {
     e2.setEnglish("Enter email as user name");
     e2.setSlovak("Zadajte email ako používateľské meno");
     Field field = new Field(form, form.getDocument().title, e.getValue(), e2.getValue());
-    field.setType(1);
+    field.setType(Field.TYPE_EMAIL);
     form.addChildren(field);
     // Password
     e = new Expression();
@@ -63,7 +63,7 @@ public class ScreenFormLogin extends ScreenForm {
     e2.setEnglish("Enter password");
     e2.setSlovak("Zadajte heslo");
     field = new Field(form, form.getDocument().description, e.getValue(), e2.getValue());
-    field.setType(3);
+    field.setType(Field.TYPE_PASSWORD);
     form.addChildren(field);
     // Hint text
     e = new Expression();

@@ -103,7 +103,7 @@ public class ScreenFormRegistration extends ScreenForm {
 
 		Field passwordField = new Field(form, form.getDocument().description,
 				passwordTitle.getValue(), passwordDescription.getValue());
-		passwordField.setType(3);
+		passwordField.setType(Field.TYPE_PASSWORD);
 		form.addChildren(passwordField);
 
 		Expression passwordAgainTitle = new Expression();
@@ -121,7 +121,7 @@ public class ScreenFormRegistration extends ScreenForm {
 		Field passwordAgainField = new Field(form, passwordAgain,
 				passwordAgainTitle.getValue(),
 				passwordAgainDescription.getValue());
-		passwordAgainField.setType(3);
+		passwordAgainField.setType(Field.TYPE_PASSWORD);
 		form.addChildren(passwordAgainField);
 
 		Expression message1 = new Expression();
@@ -230,13 +230,13 @@ public class ScreenFormRegistration extends ScreenForm {
 
 		// With no stored user name, the Google account chooser is opened, limited to the
 		// "com.google" account type and always prompting. Its result comes back to the activity's
-		// onActivityResult with request code 3.
+		// onActivityResult.
 		if (settings.userName.getValue().isEmpty()) {
 			@SuppressWarnings("deprecation")
 			Intent intent = AccountManager.newChooseAccountIntent(null, null,
 					new String[] { "com.google" }, true, null, null, null, null);
 			ActivityFramework.getActivity().startActivityForResult(intent,
-					3);
+					ActivityFramework.REQUEST_CODE_ASK_PERMISSION_LOGIN);
 		}
 
 		// This check runs right after the chooser is started, without waiting for its result. A

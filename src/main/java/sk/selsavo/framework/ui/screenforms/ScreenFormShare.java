@@ -115,7 +115,7 @@ public class ScreenFormShare extends ScreenForm {
 			loginDescription.setSlovak("Zadajte email používateľa");
 
 			Field loginField = new Field(form, ((Share)form.getDocument()).userName, login.getValue(), loginDescription.getValue());
-			loginField.setType(1);
+			loginField.setType(Field.TYPE_EMAIL);
 			form.addChildren(loginField);
 		} else {
 			//meno uzivatela
@@ -128,7 +128,7 @@ public class ScreenFormShare extends ScreenForm {
 			loginDescription.setSlovak("Zadajte používateľské meno");
 
 			Field loginField = new Field(form, form.getDocument().title, login.getValue(), loginDescription.getValue());
-			loginField.setType(1);
+			loginField.setType(Field.TYPE_EMAIL);
 			form.addChildren(loginField);
 		}
 					

@@ -167,7 +167,7 @@ public class ScreenReplication extends Screen {
 					folder.getDescription() != null) {
 				link = new Link();
 				link.setTitle(folder.getDescription().getValue());
-				long replicationTime = settingReplicator.getReplicationSettingForFolder(Instance.getCurrentInstanceId(), folder) * 1000L;
+				long replicationTime = settingReplicator.getReplicationSettingForFolder(Instance.getCurrentInstanceId(), folder) * ActivityFramework.MILLISECONDS_PER_SECOND;
 				if (replicationTime != 0L) {
 					link.setDescription(Helper.getFullDateAsText(replicationTime));
 				}
