@@ -405,7 +405,7 @@ public class ActivityFramework extends ActivityFrameworkSDE {
 		if (!ReplicatorNew.isRunning()) {
 			ReplicatorNew.setRunning(true);
 			
-			Folder folder = (Folder) Folder.getFolders().get(document.folderName.getValue());
+			Folder folder = Folder.getFolders().get(document.folderName.getValue());
 			replicator = new ReplicatorNew(folder);
 			
 			beforeReplication();

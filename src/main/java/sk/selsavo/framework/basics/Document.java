@@ -3,8 +3,6 @@ package sk.selsavo.framework.basics;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import java.lang.reflect.Constructor;
-
 import sk.selsavo.framework.ApplicationFramework;
 import sk.selsavo.framework.basics.properties.PropertyInt;
 import sk.selsavo.framework.basics.properties.PropertyLong;
@@ -122,7 +120,7 @@ public class Document extends Element implements Comparable<Document> {
 			} else {
 				// The stored copy is loaded without afterLoad(). If no row has this id,
 				// oldDocument stays null and the row is inserted under the preset id.
-				oldDocument = (Document)Document.load(this.id.getValue(), this.getClass(), false);
+				oldDocument = Document.load(this.id.getValue(), this.getClass(), false);
 			}
 
 			ContentValues values = new ContentValues();
@@ -184,10 +182,8 @@ public class Document extends Element implements Comparable<Document> {
 		Document document = null;
 		try {
 			String folderName = cursor.getString(cursor.getColumnIndexOrThrow(Document.PROPERTY_NAME_FOLDER));
-			Folder folder = (Folder)Folder.getFolders().get(folderName);
-			Class<?> documentClass = folder.getDocumentClass();
-			Constructor<?> cons = documentClass.getDeclaredConstructor();
-			document = (Document)cons.newInstance((Object[])null);
+			Folder folder = Folder.getFolders().get(folderName);
+			document = (Document) folder.getDocumentClass().getDeclaredConstructor().newInstance();
 
 
 			document.instance.setValue(cursor.getString(cursor.getColumnIndexOrThrow(Document.PROPERTY_NAME_INSTANCE)));
@@ -252,10 +248,8 @@ public class Document extends Element implements Comparable<Document> {
 		// Only the first matching row is used. Returns null when no row matches or its document
 		// cannot be built.
 		Document document = null;
-		Cursor c = null;
-
 		String where = Document.PROPERTY_NAME_ID + " = '" + (id == null ? null : id.replace("'", "''")) + "'";
-		c = ApplicationFramework.getStorager().query(Document.COLUMNS, where, null, null, null);
+		Cursor c = ApplicationFramework.getStorager().query(Document.COLUMNS, where, null, null, null);
 
 		try {
 			if(c.moveToFirst()) {

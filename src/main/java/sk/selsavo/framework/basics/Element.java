@@ -95,7 +95,6 @@ public class Element {
 		}
 
 		try {
-			Element element = this;
 			Property property = null;
 			// Expected line shape, e.g. "<color:PropertyText>red</color>": name "color", type
 			// "PropertyText", value "red". The value runs from the first ">" to the last "<".
@@ -108,14 +107,14 @@ public class Element {
 			String propertyClassName = "sk.selsavo.framework.basics.properties." + propertyType;
 			// An existing property of that name keeps its object and only its value changes. An
 			// unknown one is created and appended.
-			property = element.getProperty(propertyName);
+			property = getProperty(propertyName);
 			if(property == null) {
 				Constructor<?> propertyConstructor = Class.forName(propertyClassName).getConstructor(String.class);
 				property = (Property)propertyConstructor.newInstance(propertyName);
 				if(property == null) {
 					Logger.log("Property was not created...");
 				}
-				element.setProperty(property);
+				setProperty(property);
 			}
 			property.setValueFromText(propertyValue.replace("<br/>", "\n"));
 		} catch(Exception e) {

@@ -104,7 +104,6 @@ public class Folder {
 		// handlerId -1 sends no per-document ACTION_DOCUMENT_LOADED_TO_FOLDER. Loading stops
 		// silently when finished is set, and it ends with ACTION_DOCUMENT_LOADING_FINISHED once max
 		// is reached. Max 0 means no limit.
-		Cursor c = null;
 
 		// Compared by reference: any setTitleLike call with a different String object, even equal
 		// text, stops the loop and suppresses the final ACTION_DOCUMENT_LOADING_FINISHED.
@@ -115,7 +114,7 @@ public class Folder {
 		this.documentsById = new LinkedHashMap<String, Document>();
 		Logger.log(this.folderQuery.getQuery());
 
-		c = ApplicationFramework.getStorager().query(Document.COLUMNS, this.folderQuery.getQuery(), null, this.folderQuery.getSorting(), null);
+		Cursor c = ApplicationFramework.getStorager().query(Document.COLUMNS, this.folderQuery.getQuery(), null, this.folderQuery.getSorting(), null);
 		if(c.moveToFirst()) {
 			Document document = Document.getDocumentFromCursor(c);
 			if(this.getFolderQuery().isFinished()) {
@@ -193,12 +192,10 @@ public class Folder {
 	}
 
 	public void pushDocuments(ReplicatorNew replicator) {
-		Cursor c = null;
-
 		// This replaces the query's custom filter and is not reset, so later loadDocuments calls
 		// on this folder also see only replicate = 1.
 		this.getFolderQuery().setCustomQuery("replicate = 1" );
-		c = ApplicationFramework.getStorager().query(Document.COLUMNS, this.folderQuery.getQuery(), null, this.folderQuery.getSorting(), null);
+		Cursor c = ApplicationFramework.getStorager().query(Document.COLUMNS, this.folderQuery.getQuery(), null, this.folderQuery.getSorting(), null);
 		if(c.moveToFirst()) {
 
 

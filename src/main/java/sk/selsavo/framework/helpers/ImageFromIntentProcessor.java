@@ -119,8 +119,7 @@ public class ImageFromIntentProcessor {
             // Crops only when the source is taller than the requested height; otherwise the source
             // is returned as is. Returns null if cropping throws.
             if (height<sourceBitmap.getHeight()) {
-                Bitmap bitmap = Bitmap.createBitmap(sourceBitmap,0, (int)(sourceBitmap.getHeight() - height)/2, width, height);
-                return bitmap;
+                return Bitmap.createBitmap(sourceBitmap,0, (sourceBitmap.getHeight() - height)/2, width, height);
             } else {
                 return sourceBitmap;
             }

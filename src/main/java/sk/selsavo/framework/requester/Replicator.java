@@ -142,9 +142,7 @@ abstract class Replicator extends Thread
 
     protected boolean processInstances(String url)
     {
-        Expression expression;
-
-        expression = new Expression();
+        Expression expression = new Expression();
         expression.setEnglish("Replicating data... Instances");
         expression.setSlovak("Replikujem d\u00e1ta... In\u0161tancie");
 
@@ -279,9 +277,7 @@ abstract class Replicator extends Thread
 
                     if (folderEntry.getDescription() != null)
                     {
-                        Expression expression;
-
-                        expression = new Expression();
+                        Expression expression = new Expression();
                         expression.setEnglish("Replicating data... ");
                         expression.setSlovak("Replikujem d\u00e1ta... ");
 

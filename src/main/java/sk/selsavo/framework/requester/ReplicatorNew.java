@@ -103,8 +103,7 @@ public class ReplicatorNew extends Replicator
                                 }
                                 else
                                 {
-                                    result = false;
-                                    return result;
+                                    return false;
                                 }
                             }
                             else
@@ -128,8 +127,7 @@ public class ReplicatorNew extends Replicator
                                     }
                                     else
                                     {
-                                        result = false;
-                                        return result;
+                                        return false;
                                     }
                                 }
                                 else
@@ -144,9 +142,8 @@ public class ReplicatorNew extends Replicator
                 }
                 catch (JSONException e)
                 {
-                    result = false;
                     e.printStackTrace();
-                    return result;
+                    return false;
                 }
             }
         }

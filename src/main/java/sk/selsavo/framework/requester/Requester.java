@@ -331,9 +331,7 @@ public class Requester
     request.addParameter("query", what);
     request.addParameter("dbName", ActivityFramework.getReplicator().getDbName());
 
-    JSONObject json;
-
-    json = requester.request(REQUEST_PATH, "searchCompanies.php", request, 250, true, DEFAULT_CONTENT);
+    JSONObject json = requester.request(REQUEST_PATH, "searchCompanies.php", request, 250, true, DEFAULT_CONTENT);
     if (json == null)
       return;
 

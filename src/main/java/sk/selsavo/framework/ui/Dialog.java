@@ -43,7 +43,7 @@ public class Dialog extends Screen
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_dark);
     
-    LinearLayout dialogContainer = (LinearLayout)dialog.findViewById(R.id.dialog);
+    LinearLayout dialogContainer = dialog.findViewById(R.id.dialog);
     draw(dialogContainer);
     
     dialog.show();

@@ -170,7 +170,7 @@ public class Screen {
         ActivityFrameworkSDE activity = ActivityFrameworkSDE.getActivity();
         // Each draw replaces the whole layout, so views of the previous screen are dropped.
         activity.setContentView(R.layout.screen_dark);
-        RelativeLayout screen = (RelativeLayout) activity.findViewById(R.id.screen);
+        RelativeLayout screen = activity.findViewById(R.id.screen);
 
         // The bottom margin takes the keyboard inset while the keyboard is visible and the system
         // bar inset otherwise; the two are never added. Consuming the insets keeps child views
@@ -212,9 +212,9 @@ public class Screen {
      * keeps its layout contents.
      */
     protected void draw(RelativeLayout parent) {
-        LinearLayout screenContent = (LinearLayout) parent.findViewById(R.id.screenContent);
+        LinearLayout screenContent = parent.findViewById(R.id.screenContent);
         draw(screenContent);
-        LinearLayout bottom = (LinearLayout) parent.findViewById(R.id.bottomActions);
+        LinearLayout bottom = parent.findViewById(R.id.bottomActions);
         if (bottomToolbar.getChildren().size() > 0) {
             bottomToolbar.getView(bottom);
         }
@@ -276,7 +276,7 @@ public class Screen {
         Logger.log("Showing " + getClass().getSimpleName());
         if (getCurrentScreen() != null) {
             // The layout may lack a scroller, in which case the previously saved position is kept.
-            ScrollView scroller = (ScrollView) ActivityFramework.getActivity().findViewById(R.id.scroller);
+            ScrollView scroller = ActivityFramework.getActivity().findViewById(R.id.scroller);
             if (scroller != null) {
                 getCurrentScreen().lastScrollY = scroller.getScrollY();
             }
@@ -846,7 +846,7 @@ public class Screen {
      */
     public void setActionImage(int imageId) {
         headline.getView().findViewById(R.id.headline_actions).setVisibility(android.view.View.VISIBLE);
-        ImageView action = (ImageView) headline.getView().findViewById(R.id.headline_action);
+        ImageView action = headline.getView().findViewById(R.id.headline_action);
         action.setImageResource(imageId);
         action.setVisibility(android.view.View.VISIBLE);
     }

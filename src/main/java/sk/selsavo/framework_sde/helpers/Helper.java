@@ -63,7 +63,6 @@ public class Helper {
 	public static String getTimeAsValue(final long timeInMiliseconds) {
 
 		int timeInSeconds = (int) (timeInMiliseconds / 1000L);
-		int days = timeInSeconds / 86400;
 		int hours = timeInSeconds / (3600);
 		int minutes = (timeInSeconds % 3600) / 60;
 		Object hours1 = hours < 10 ? "0" + hours : hours;
@@ -235,10 +234,7 @@ public class Helper {
 	public static boolean is7InchTablet() {
 
 		if (is7InchTablet == null) {
-			// The local shadows the field. The later return reads the field because the local is
-			// out of scope there.
-			boolean is7InchTablet = ActivityFrameworkSDE.getActivity().getResources().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE);
-			Helper.is7InchTablet = new Boolean(is7InchTablet);
+			is7InchTablet = ActivityFrameworkSDE.getActivity().getResources().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE);
 		}
 		return is7InchTablet;
 	}
@@ -249,10 +245,9 @@ public class Helper {
 		if (is10InchTablet == null) {
 			// The XLARGE check is cached the same way, so later configuration changes are not
 			// picked up.
-			boolean is10InchTablet = ActivityFrameworkSDE.getActivity().getResources().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_XLARGE);
-			Helper.is10InchTablet = new Boolean(is10InchTablet);
+			is10InchTablet = ActivityFrameworkSDE.getActivity().getResources().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		}
-		return Helper.is10InchTablet;
+		return is10InchTablet;
 	}
 
 	/**
@@ -261,8 +256,7 @@ public class Helper {
 	public static int getDisplayWidth() {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		ActivityFrameworkSDE.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		int width = displaymetrics.widthPixels;
-		return width;
+		return displaymetrics.widthPixels;
 	}
 
 }

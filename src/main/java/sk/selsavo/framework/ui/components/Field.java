@@ -104,7 +104,7 @@ public class Field extends Component {
         if (description != null) {
             ((TextView) view.findViewById(R.id.label)).setText(description);
         } else {
-            ((TextView) view.findViewById(R.id.label)).setVisibility(android.view.View.GONE);
+            view.findViewById(R.id.label).setVisibility(android.view.View.GONE);
         }
 
         EditText value = view.findViewById(R.id.value);
@@ -339,8 +339,8 @@ public class Field extends Component {
         } else {
             if (type == TYPE_COLOR) {
                 ((ImageView) view.findViewById(R.id.actionImage)).setImageResource(R.drawable.icon_color);
-                ((android.widget.LinearLayout) view.findViewById(R.id.action)).setVisibility(android.view.View.VISIBLE);
-                ((android.widget.LinearLayout) view.findViewById(R.id.action)).setOnClickListener(new android.view.View.OnClickListener() {
+                view.findViewById(R.id.action).setVisibility(android.view.View.VISIBLE);
+                view.findViewById(R.id.action).setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
                         // The dialog gets this field so the picker can write through getProperty
@@ -359,8 +359,8 @@ public class Field extends Component {
             value.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             if ((property.getValueAsText().equals("") == false) && (form.isEditable() == false)) {
                 ((ImageView) view.findViewById(R.id.actionImage)).setImageResource(R.drawable.icon_phone);
-                ((android.widget.LinearLayout) view.findViewById(R.id.action)).setVisibility(android.view.View.VISIBLE);
-                ((android.widget.LinearLayout) view.findViewById(R.id.action)).setOnClickListener(new android.view.View.OnClickListener() {
+                view.findViewById(R.id.action).setVisibility(android.view.View.VISIBLE);
+                view.findViewById(R.id.action).setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override
                     public void onClick(android.view.View view) {
@@ -380,8 +380,8 @@ public class Field extends Component {
             value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             if ((property.getValueAsText().equals("") == false) && (form.isEditable() == false)) {
                 ((ImageView) view.findViewById(R.id.actionImage)).setImageResource(R.drawable.icon_web);
-                ((android.widget.LinearLayout) view.findViewById(R.id.action)).setVisibility(android.view.View.VISIBLE);
-                ((android.widget.LinearLayout) view.findViewById(R.id.action)).setOnClickListener(new android.view.View.OnClickListener() {
+                view.findViewById(R.id.action).setVisibility(android.view.View.VISIBLE);
+                view.findViewById(R.id.action).setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override
                     public void onClick(android.view.View view) {
@@ -406,8 +406,8 @@ public class Field extends Component {
             value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             if ((property.getValueAsText().equals("") == false) && (form.isEditable() == false)) {
                 ((ImageView) view.findViewById(R.id.actionImage)).setImageResource(R.drawable.icon_email_edit);
-                ((android.widget.LinearLayout) view.findViewById(R.id.action)).setVisibility(android.view.View.VISIBLE);
-                ((android.widget.LinearLayout) view.findViewById(R.id.action)).setOnClickListener(new android.view.View.OnClickListener() {
+                view.findViewById(R.id.action).setVisibility(android.view.View.VISIBLE);
+                view.findViewById(R.id.action).setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override
                     public void onClick(android.view.View view) {
@@ -452,7 +452,7 @@ public class Field extends Component {
         // Does nothing before the view is inflated or when property is null. For non-computed
         // fields, setText fires the watcher, which stores the text back and recalculates the form.
         if (getView() != null) {
-            EditText vin = (EditText) getView().findViewById(R.id.value);
+            EditText vin = getView().findViewById(R.id.value);
 
             if (vin != null) {
                 vin.setHintTextColor(ContextCompat.getColor(ApplicationFramework.getApplication(), R.color.darkgray));

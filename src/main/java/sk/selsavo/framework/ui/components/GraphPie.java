@@ -139,8 +139,6 @@ public class GraphPie extends Component {
 
             // keep the chart square
             graphLayout.setLayoutParams(new LinearLayout.LayoutParams(width, width));
-
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) graphLayout.getLayoutParams();
         }
 
         @Override

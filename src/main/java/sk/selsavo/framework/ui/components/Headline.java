@@ -61,9 +61,9 @@ public class Headline extends Clickable {
             description.setEnglish("click here, to show the options...");
             description.setSlovak("klikni sem, pre zobrazenie možností...");
             ((TextView) view.findViewById(R.id.headline_desctext)).setText(description.getValue());
-            ((TextView) view.findViewById(R.id.headline_desctext)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.headline_desctext).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) view.findViewById(R.id.headline_desctext)).setVisibility(View.GONE);
+            view.findViewById(R.id.headline_desctext).setVisibility(View.GONE);
         }
 
         return view;
@@ -122,9 +122,9 @@ public class Headline extends Clickable {
         View view = getView();
         if (view != null) {
             if (showDescription) {
-                ((TextView) view.findViewById(R.id.headline_desctext)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.headline_desctext).setVisibility(View.VISIBLE);
             } else {
-                ((TextView) view.findViewById(R.id.headline_desctext)).setVisibility(View.GONE);
+                view.findViewById(R.id.headline_desctext).setVisibility(View.GONE);
             }
         }
     }

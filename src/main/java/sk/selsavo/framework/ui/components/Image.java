@@ -29,7 +29,7 @@ public class Image extends Clickable {
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         if (view != null) {
-            ImageView iw = (ImageView) view.findViewById(R.id.picture);
+            ImageView iw = view.findViewById(R.id.picture);
 
             if (iw != null) {
                 iw.setImageBitmap(bitmap);
@@ -79,7 +79,7 @@ public class Image extends Clickable {
         View view = getView();
         if (view != null) {
             if (imageId != -1) {
-                ((ImageView) view.findViewById(R.id.picture)).setBackgroundDrawable(drawable);
+                view.findViewById(R.id.picture).setBackgroundDrawable(drawable);
             }
         }
     }

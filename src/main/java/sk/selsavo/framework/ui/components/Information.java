@@ -84,10 +84,10 @@ public class Information extends Component {
         final LinearLayout view = (LinearLayout) super.getView(container);
         // The title is shown only when the form is editable.
         if (form.isEditable()) {
-            TextView textView = (TextView) view.findViewById(R.id.title);
+            TextView textView = view.findViewById(R.id.title);
             textView.setText(name);
         } else {
-            ((View) view.findViewById(R.id.title)).setVisibility(View.GONE);
+            view.findViewById(R.id.title).setVisibility(View.GONE);
         }
         //load fragments
         PropertyInt propertyCount = (PropertyInt) form.getDocument().getProperty(propertyName + "_counter");
@@ -199,7 +199,6 @@ public class Information extends Component {
     private void redrawBubbles() {
         int i = 0;
         for (Bubble bubble : bubbles) {
-            int x = i + 1;
             if (selectedFragment == bubble.getTag()) {
                 bubble.setBackgroundImageId(Screen.getBubbleBlueResourceId());
                 // Content is rebuilt from scratch on each redraw, so the old views are removed
@@ -708,8 +707,7 @@ public class Information extends Component {
 
                 }
             }
-            // Same as i++; x is the 1-based slot number of this bubble.
-            i = x;
+            i++;
         }
     }
 
@@ -717,7 +715,7 @@ public class Information extends Component {
      * The container inside the inflated layout that holds the fragment views and bubbles.
      */
     private LinearLayout getFragmentsView() {
-        return (LinearLayout) this.view.findViewById(R.id.fragments);
+        return this.view.findViewById(R.id.fragments);
     }
 
 

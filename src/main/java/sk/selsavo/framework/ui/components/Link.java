@@ -79,7 +79,7 @@ public class Link extends Clickable {
             // Null or empty title hides the title row.
             view.findViewById(R.id.text).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.text)).setText(title);
-            ((TextView) view.findViewById(R.id.text)).setSelected(true);
+            view.findViewById(R.id.text).setSelected(true);
             if (textColor != null) {
                 ((TextView) view.findViewById(R.id.text)).setTextColor(Color.parseColor(textColor));
             }

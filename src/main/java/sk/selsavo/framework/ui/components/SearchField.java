@@ -76,7 +76,7 @@ public class SearchField extends Component {
 			}
 		});
 
-		TextView searchButton = (TextView)container.findViewById(R.id.search_button);
+		TextView searchButton = container.findViewById(R.id.search_button);
 
 		final Expression expression = new Expression();
 		expression.setEnglish("Search");
@@ -109,7 +109,7 @@ public class SearchField extends Component {
 	{
 		if(getView()!=null)
 		{
-			EditText editText = (EditText)getView().findViewById(R.id.value);
+			EditText editText = getView().findViewById(R.id.value);
 
 			if(editText!=null && property!=null)
 			{
