@@ -413,7 +413,7 @@ public class ActivityDonater extends ActivityFramework {
             content.addChildrenAndView(introText2);
 
             // order sku details by amount
-            LinkedHashMap<Integer, SkuDetails> myMap = new LinkedHashMap<>();
+            LinkedHashMap<Integer, SkuDetails> skuDetailsByAmount = new LinkedHashMap<>();
             Expression supportTitle = intro2;
             Expression txt = new Expression();
             for (SkuDetails skuDetails : sku) {
@@ -424,29 +424,29 @@ public class ActivityDonater extends ActivityFramework {
                 txt = new Expression();
 
                 if (skuDetails.getSku().equals(SUPPORT_1)) {
-                    myMap.put(0, skuDetails);
+                    skuDetailsByAmount.put(0, skuDetails);
                 } else if (skuDetails.getSku().equals(SUPPORT_2)) {
-                    myMap.put(1, skuDetails);
+                    skuDetailsByAmount.put(1, skuDetails);
                 } else if (skuDetails.getSku().equals(SUPPORT_5)) {
-                    myMap.put(2, skuDetails);
+                    skuDetailsByAmount.put(2, skuDetails);
                 } else if (skuDetails.getSku().equals(SUPPORT_10)) {
-                    myMap.put(3, skuDetails);
+                    skuDetailsByAmount.put(3, skuDetails);
                 } else if (skuDetails.getSku().equals(SUPPORT_20)) {
-                    myMap.put(4, skuDetails);
+                    skuDetailsByAmount.put(4, skuDetails);
                 } else if (skuDetails.getSku().equals(SUPPORT_50)) {
-                    myMap.put(5, skuDetails);
+                    skuDetailsByAmount.put(5, skuDetails);
                 } else if (skuDetails.getSku().equals(SUPPORT_100)) {
-                    myMap.put(6, skuDetails);
+                    skuDetailsByAmount.put(6, skuDetails);
                 } else if (skuDetails.getSku().equals(SUPPORT_200)) {
-                    myMap.put(7, skuDetails);
+                    skuDetailsByAmount.put(7, skuDetails);
                 } else if (skuDetails.getSku().equals(SUPPORT_500)) {
-                    myMap.put(8, skuDetails);
+                    skuDetailsByAmount.put(8, skuDetails);
                 }
             }
 
             // show support messages...
             for (int x = 0; x <= 8; x++) {
-                final SkuDetails skuDetails = myMap.get(x);
+                final SkuDetails skuDetails = skuDetailsByAmount.get(x);
                 if (skuDetails != null) {
 
                     txt.setEnglish("thanks for your support...");

@@ -218,15 +218,15 @@ public class ActivityFramework extends ActivityFrameworkSDE {
 		case ACTION_DOCUMENT_LOADED_TO_FOLDER:
 			// Views are looked up by id when the message arrives, and a missing view makes the
 			// message a no-op.
-			View v = View.getViewById(viewId);
-			if (v != null) {
-				v.addDocumentToContent(id);
+			View loadedView = View.getViewById(viewId);
+			if (loadedView != null) {
+				loadedView.addDocumentToContent(id);
 			}
 			break;
 		case ACTION_DOCUMENT_LOADING_FINISHED:
-			View vv = View.getViewById(viewId);
-			if (vv != null) {
-				vv.loadingFinished(true);
+			View finishedView = View.getViewById(viewId);
+			if (finishedView != null) {
+				finishedView.loadingFinished(true);
 			}
 			break;
 		case ACTION_USER_REGISTERED:
@@ -264,18 +264,18 @@ public class ActivityFramework extends ActivityFrameworkSDE {
 			}
 			break;
 		case ACTION_CLEAR_FOLDER:
-			View vC = View.getViewById(viewId);
-			if (vC != null) {
+			View clearedView = View.getViewById(viewId);
+			if (clearedView != null) {
 				// This cast requires the view to be a ViewGroup.
-				if (vC.getView() != null) {
-					((ViewGroup) vC.getView()).removeAllViews();
+				if (clearedView.getView() != null) {
+					((ViewGroup) clearedView.getView()).removeAllViews();
 				}
 			}
 			break;
 		case ACTION_EMPTY_FOLDER:
-			View v99 = View.getViewById(viewId);
-			if (v99 != null) {
-				v99.appendNoDocumentsMessage();
+			View emptyView = View.getViewById(viewId);
+			if (emptyView != null) {
+				emptyView.appendNoDocumentsMessage();
 			}
 			break;
 		

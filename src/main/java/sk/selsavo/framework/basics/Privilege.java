@@ -73,14 +73,14 @@ public class Privilege {
 					// Iterate through privileges in each module
 					for (Privilege privilege : module.getPrivileges()) {
 						// see if share property is set to true
-						PropertyBoolean propertyX = (PropertyBoolean) share
+						PropertyBoolean privilegeProperty = (PropertyBoolean) share
 								.getProperty("PRIVILEGE_"
 										+ privilege.getId());
 						// The share property is named "PRIVILEGE_" plus the id, e.g. id "EDIT"
 						// gives "PRIVILEGE_EDIT". A missing property means the privilege is not
 						// granted.
-						if (propertyX != null) {
-							if (propertyX.getValue() == true) {
+						if (privilegeProperty != null) {
+							if (privilegeProperty.getValue() == true) {
 								// A privilege granted by several shares is added once per share,
 								// so the list can hold duplicates.
 								privileges.add(privilege);

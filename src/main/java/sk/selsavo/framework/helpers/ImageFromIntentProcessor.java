@@ -39,8 +39,8 @@ public class ImageFromIntentProcessor {
             // no path, keeps the bitmap unrotated and processing continues.
             try {
                 String path = getRealPathFromURI(ActivityFramework.getActivity(), imageUri);
-                ExifInterface ei = new ExifInterface(path);
-                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                ExifInterface exif = new ExifInterface(path);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
                         bitmap = rotateImage(bitmap, 90);
@@ -59,21 +59,21 @@ public class ImageFromIntentProcessor {
             try {
                 Logger.log(maxWidth + ", " + maxHeight);
                 Logger.log(bitmap.getWidth() + ", " + bitmap.getHeight());
-                Bitmap rotatedBitmap;
+                Bitmap scaledBitmap;
                 // Scaling is by width and keeps the aspect ratio. For example, 4000x3000 with
                 // maxWidth 800 becomes 800x600. When either limit is 0, the width is 1024 and the
                 // height follows the ratio, so crop returns it unchanged.
                 if ((maxWidth != 0) && (maxHeight != 0)) {
-                    rotatedBitmap = Bitmap.createScaledBitmap(bitmap, maxWidth,(int)(maxWidth * ((double)bitmap.getHeight())/((double)bitmap.getWidth())),true);
+                    scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxWidth,(int)(maxWidth * ((double)bitmap.getHeight())/((double)bitmap.getWidth())),true);
                 } else {
                     maxWidth = 1024;
                     maxHeight = (int)(maxWidth * ((double)bitmap.getHeight())/((double)bitmap.getWidth()));
-                    rotatedBitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight,true);
+                    scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight,true);
                 }
-                Logger.log(rotatedBitmap.getWidth() +", "+  rotatedBitmap.getHeight());
+                Logger.log(scaledBitmap.getWidth() +", "+  scaledBitmap.getHeight());
                 // Keeps a band maxHeight tall from the vertical middle. For example, 800x600 cut
                 // to 400 drops 100 rows at the top and 100 at the bottom.
-                bitmap = crop(rotatedBitmap, maxWidth, maxHeight);
+                bitmap = crop(scaledBitmap, maxWidth, maxHeight);
                 ActivityFramework.getActivity().imageForImage.setBitmap(bitmap);
 
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();

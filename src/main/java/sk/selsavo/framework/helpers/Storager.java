@@ -172,10 +172,10 @@ public class Storager extends SQLiteOpenHelper {
         StringBuilder sb = new StringBuilder(10);
         for (int i = 0; i < 10; i++)
             sb.append("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(rnd.nextInt(36)));
-        String imei = sb.toString();
+        String randomPart = sb.toString();
 
-        Logger.log("Imei : " + imei);
-        return imei + DIVIDER + formater.format(calendar.getTime());
+        Logger.log("Random part : " + randomPart);
+        return randomPart + DIVIDER + formater.format(calendar.getTime());
    }
 
     public static String getNextId() {

@@ -61,15 +61,15 @@ public class Requester
 
   private void writeToConnection(String content) throws UnsupportedEncodingException, IOException
   {
-    BufferedWriter dos = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), ENCODING));
+    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), ENCODING));
 
     // Request body may carry password hashes, so only its size is logged
     if (ApplicationFramework.LOG_REPLICATOR)
       Logger.log("Writing to connection : " + content.length() + " characters");
 
-    dos.write(content);
-    dos.flush();
-    dos.close();
+    writer.write(content);
+    writer.flush();
+    writer.close();
   }
 
   private String readFromConnection()
@@ -80,9 +80,9 @@ public class Requester
 
     try
     {
-      BufferedReader dis = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), ENCODING));
+      BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), ENCODING));
       String line;
-      while ((line = dis.readLine()) != null)
+      while ((line = reader.readLine()) != null)
       {
         if (!message.equals(""))
           message += "\n";
@@ -92,7 +92,7 @@ public class Requester
         if (ApplicationFramework.LOG_REPLICATOR)
           Logger.log("Received : " + line);
       }
-      dis.close();
+      reader.close();
     }
     catch (Exception e)
     {

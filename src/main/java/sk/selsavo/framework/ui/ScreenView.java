@@ -30,7 +30,7 @@ public class ScreenView extends Screen {
 
         // Runs after super.defineContent and before view is first used, so a subclass can set view
         // here; view must be non-null once it returns.
-        bedoreViewShow();
+        beforeViewShow();
 
         view.setPictureId(getPictureId());
 
@@ -90,7 +90,7 @@ public class ScreenView extends Screen {
         });
     }
 
-    protected void bedoreViewShow() {
+    protected void beforeViewShow() {
 
     }
 

@@ -60,14 +60,14 @@ public class Helper {
 	 * Hours do not wrap at a day, so 90000000 ms gives "25h 00m". The int cast limits input to
 	 * under 2^31 seconds.
 	 */
-	public static String getTimeAsValue(final long timeInMiliseconds) {
+	public static String getTimeAsValue(final long timeInMilliseconds) {
 
-		int timeInSeconds = (int) (timeInMiliseconds / 1000L);
+		int timeInSeconds = (int) (timeInMilliseconds / 1000L);
 		int hours = timeInSeconds / (3600);
 		int minutes = (timeInSeconds % 3600) / 60;
-		Object hours1 = hours < 10 ? "0" + hours : hours;
-		Object minutes1 = minutes < 10 ? "0" + minutes : minutes;
-		return hours1 + "h " + minutes1 + "m";
+		Object hoursText = hours < 10 ? "0" + hours : hours;
+		Object minutesText = minutes < 10 ? "0" + minutes : minutes;
+		return hoursText + "h " + minutesText + "m";
 	}
 
 	/**
@@ -84,14 +84,13 @@ public class Helper {
 	}
 
 	/**
-	 * Takes a package name. Only NameNotFoundException counts as not installed. Other exceptions
-	 * propagate.
+	 * Only NameNotFoundException counts as not installed. Other exceptions propagate.
 	 */
-	public static boolean appInstalled(String URI) {
+	public static boolean appInstalled(String packageName) {
 		PackageManager pm = ApplicationFrameworkSDE.getApplication().getPackageManager();
 		boolean installed = false;
 		try {
-			pm.getPackageInfo(URI, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			installed = false;

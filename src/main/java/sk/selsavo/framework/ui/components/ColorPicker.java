@@ -40,18 +40,18 @@ public class ColorPicker extends Component {
     public android.view.View getView(ViewGroup addToRoot) {
 
         android.widget.LinearLayout addToDialog = new android.widget.LinearLayout(ActivityFramework.getActivity());
-        android.widget.LinearLayout.LayoutParams ccp = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, Helper.dpToPx(200));
+        android.widget.LinearLayout.LayoutParams boxParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, Helper.dpToPx(200));
         // This margin is in raw pixels, while the height above is converted from dp.
-        ccp.bottomMargin = 10;
-        addToDialog.setLayoutParams(ccp);
+        boxParams.bottomMargin = 10;
+        addToDialog.setLayoutParams(boxParams);
         addToDialog.setBackgroundColor(ContextCompat.getColor(ApplicationFramework.getApplication(), R.color.white));
         addToRoot.addView(addToDialog);
 
-        ColorPickerView vin = new ColorPickerView(ActivityFramework.getActivity());
+        ColorPickerView colorPickerView = new ColorPickerView(ActivityFramework.getActivity());
 
         // view is the wrapper, not the wheel, so visibility changes hide the whole box.
         this.view = addToDialog;
-        addToDialog.addView(vin);
+        addToDialog.addView(colorPickerView);
 
         if (!isVisible()) {
             this.view.setVisibility(android.view.View.GONE);

@@ -173,17 +173,17 @@ public class Field extends Component {
                     // A lone "0" is cleared on focus so typing does not append to it. Empty text
                     // is restored to "0" on blur, and the watcher stores that.
                     if (hasFocus == true) {
-                        EditText vin = (EditText) view;
-                        String valueVin = vin.getText().toString();
-                        if ((valueVin).equals("0")) {
-                            vin.setText("");
+                        EditText editText = (EditText) view;
+                        String text = editText.getText().toString();
+                        if ((text).equals("0")) {
+                            editText.setText("");
                         }
                     }
                     if (hasFocus == false) {
-                        EditText vin = (EditText) view;
-                        String valueVin = vin.getText().toString();
-                        if ((valueVin).equals("")) {
-                            vin.setText("0");
+                        EditText editText = (EditText) view;
+                        String text = editText.getText().toString();
+                        if ((text).equals("")) {
+                            editText.setText("0");
                         }
                     }
                 }
@@ -197,17 +197,17 @@ public class Field extends Component {
                 public void onFocusChange(android.view.View view, boolean hasFocus) {
                     // Same as the integer case, with "0.0" as the placeholder.
                     if (hasFocus == true) {
-                        EditText vin = (EditText) view;
-                        String valueVin = vin.getText().toString();
-                        if ((valueVin).equals("0.0")) {
-                            vin.setText("");
+                        EditText editText = (EditText) view;
+                        String text = editText.getText().toString();
+                        if ((text).equals("0.0")) {
+                            editText.setText("");
                         }
                     }
                     if (hasFocus == false) {
-                        EditText vin = (EditText) view;
-                        String valueVin = vin.getText().toString();
-                        if ((valueVin).equals("")) {
-                            vin.setText("0.0");
+                        EditText editText = (EditText) view;
+                        String text = editText.getText().toString();
+                        if ((text).equals("")) {
+                            editText.setText("0.0");
                         }
                     }
                 }
@@ -245,11 +245,11 @@ public class Field extends Component {
                             Date date;
                             try {
                                 date = sdf.parse(datum);
-                                Calendar celVInan = Calendar.getInstance(Locale.getDefault());
-                                celVInan.setTime(date);
-                                day = celVInan.get(Calendar.DAY_OF_MONTH);
-                                month = celVInan.get(Calendar.MONTH);
-                                year = celVInan.get(Calendar.YEAR);
+                                Calendar calendar = Calendar.getInstance(Locale.getDefault());
+                                calendar.setTime(date);
+                                day = calendar.get(Calendar.DAY_OF_MONTH);
+                                month = calendar.get(Calendar.MONTH);
+                                year = calendar.get(Calendar.YEAR);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -258,16 +258,16 @@ public class Field extends Component {
                         // The picker month is zero-based and the written text is unpadded. For
                         // example, day 5 with monthOfYear 2 gives "5.3." followed by the year. The
                         // dd.MM.yyyy parse above reads that back.
-                        DatePickerDialog dpd = new DatePickerDialog(ActivityFramework.getActivity(), new DatePickerDialog.OnDateSetListener() {
+                        DatePickerDialog datePickerDialog = new DatePickerDialog(ActivityFramework.getActivity(), new DatePickerDialog.OnDateSetListener() {
 
                             @Override
-                            public void onDateSet(DatePicker picker, int yearr, int monthOfYear, int dayOfMonth) {
+                            public void onDateSet(DatePicker picker, int pickedYear, int monthOfYear, int dayOfMonth) {
 
-                                ((EditText) view).setText(dayOfMonth + "." + (monthOfYear + 1) + "." + yearr);
+                                ((EditText) view).setText(dayOfMonth + "." + (monthOfYear + 1) + "." + pickedYear);
 
                             }
                         }, year, month, day);
-                        dpd.show();
+                        datePickerDialog.show();
                     }
                 });
             } else if (type == TYPE_TIME) {
@@ -288,10 +288,10 @@ public class Field extends Component {
                             Date date;
                             try {
                                 date = sdf.parse(cas);
-                                Calendar celVInan = Calendar.getInstance(Locale.getDefault());
-                                celVInan.setTime(date);
-                                hour = celVInan.get(Calendar.HOUR_OF_DAY);
-                                minute = celVInan.get(Calendar.MINUTE);
+                                Calendar calendar = Calendar.getInstance(Locale.getDefault());
+                                calendar.setTime(date);
+                                hour = calendar.get(Calendar.HOUR_OF_DAY);
+                                minute = calendar.get(Calendar.MINUTE);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -299,19 +299,19 @@ public class Field extends Component {
 
                         // 24-hour picker. The result is zero-padded HH:mm, so hour 9 and minute 5
                         // give "09:05".
-                        TimePickerDialog doo = new TimePickerDialog(ActivityFramework.getActivity(), new TimePickerDialog.OnTimeSetListener() {
+                        TimePickerDialog timePickerDialog = new TimePickerDialog(ActivityFramework.getActivity(), new TimePickerDialog.OnTimeSetListener() {
 
                             @Override
-                            public void onTimeSet(TimePicker picker, int hourOfDay, int minutee) {
+                            public void onTimeSet(TimePicker picker, int hourOfDay, int pickedMinute) {
                                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-                                Calendar celVInan = Calendar.getInstance(Locale.getDefault());
-                                celVInan.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                                celVInan.set(Calendar.MINUTE, minutee);
-                                ((EditText) view).setText(sdf.format(celVInan.getTime()));
+                                Calendar calendar = Calendar.getInstance(Locale.getDefault());
+                                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                                calendar.set(Calendar.MINUTE, pickedMinute);
+                                ((EditText) view).setText(sdf.format(calendar.getTime()));
                             }
                         }, hour, minute, true);
 
-                        doo.show();
+                        timePickerDialog.show();
                     }
                 });
             } else if (type == TYPE_PICTURE) {
@@ -319,13 +319,13 @@ public class Field extends Component {
                 // Property must be a PropertyText holding base64. Malformed base64 makes
                 // Base64.decode throw. Bytes that are not an image give a null bitmap, and the
                 // empty EditText stays visible.
-                byte[] decodedString = Base64.decode(((PropertyText) property).getValue(), Base64.DEFAULT);
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0,
-                        decodedString.length);
+                byte[] decodedBytes = Base64.decode(((PropertyText) property).getValue(), Base64.DEFAULT);
+                Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0,
+                        decodedBytes.length);
 
-                if (decodedByte != null) {
+                if (decodedBitmap != null) {
                     image.setVisibility(android.view.View.VISIBLE);
-                    image.setImageBitmap(decodedByte);
+                    image.setImageBitmap(decodedBitmap);
                     value.setVisibility(android.view.View.GONE);
                 }
             }
@@ -452,13 +452,13 @@ public class Field extends Component {
         // Does nothing before the view is inflated or when property is null. For non-computed
         // fields, setText fires the watcher, which stores the text back and recalculates the form.
         if (getView() != null) {
-            EditText vin = getView().findViewById(R.id.value);
+            EditText editText = getView().findViewById(R.id.value);
 
-            if (vin != null) {
-                vin.setHintTextColor(ContextCompat.getColor(ApplicationFramework.getApplication(), R.color.darkgray));
+            if (editText != null) {
+                editText.setHintTextColor(ContextCompat.getColor(ApplicationFramework.getApplication(), R.color.darkgray));
 
                 if (property != null) {
-                    vin.setText(property.getValueAsText());
+                    editText.setText(property.getValueAsText());
                 }
             }
         }

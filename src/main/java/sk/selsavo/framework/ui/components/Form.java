@@ -122,9 +122,9 @@ public class Form extends HasChildren {
 			document.save(true);
 			afterSave();
 
-			SettingReplicationGlobal srg = new SettingReplicationGlobal();
+			SettingReplicationGlobal settingReplicationGlobal = new SettingReplicationGlobal();
 
-			if (srg.replicationInstant.getValue() == 1) { // yes
+			if (settingReplicationGlobal.replicationInstant.getValue() == 1) { // yes
 				ActivityFramework.getActivity().processReplication(document);
 			}
 

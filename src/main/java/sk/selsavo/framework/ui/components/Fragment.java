@@ -139,13 +139,13 @@ public class Fragment extends Component {
     @SuppressWarnings("deprecation")
     private Spanned getContentAsSpanned() {
         // Html.fromHtml treats raw newlines as spaces, so they are turned into line breaks first.
-        String content2 = content.replace("\n", "<br/>");
+        String contentWithBreaks = content.replace("\n", "<br/>");
         String newContent;
 
         if (type == TYPE_ITALIC) {
-            newContent = "<i>" + content2 + "</i>";
+            newContent = "<i>" + contentWithBreaks + "</i>";
         }else{
-            newContent = content2;
+            newContent = contentWithBreaks;
         }
 
         return Html.fromHtml(newContent, imageGetter, null);

@@ -74,37 +74,37 @@ public class Graph extends Component {
 
 	private class GraphView extends android.view.View {
 		private Paint paint = new Paint();
-		private Paint paint2 = new Paint();
-		private Paint paint3 = new Paint();
-		private LinearLayout ltt;
+		private Paint axisPaint = new Paint();
+		private Paint gridPaint = new Paint();
+		private LinearLayout container;
 
-		public GraphView(Context context, LinearLayout ltt) {
+		public GraphView(Context context, LinearLayout container) {
 			super(context);
 
 			Typeface tfBold = Typeface.DEFAULT_BOLD;
 
-			paint2.setColor(ContextCompat.getColor(
+			axisPaint.setColor(ContextCompat.getColor(
 					ApplicationFramework.getApplication(), R.color.black));
-			paint2.setAntiAlias(true);
-			paint2.setTypeface(tfBold);
-			paint2.setStrokeWidth(2);
+			axisPaint.setAntiAlias(true);
+			axisPaint.setTypeface(tfBold);
+			axisPaint.setStrokeWidth(2);
 
-			paint3.setColor(ContextCompat.getColor(
+			gridPaint.setColor(ContextCompat.getColor(
 					ApplicationFramework.getApplication(), R.color.lightgray));
-			paint3.setAntiAlias(true);
-			paint3.setStrokeWidth(2);
+			gridPaint.setAntiAlias(true);
+			gridPaint.setStrokeWidth(2);
 
-			this.ltt = ltt;
+			this.container = container;
 		}
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			int sizeTL = Helper.getDisplayWidth();
+			int displayWidth = Helper.getDisplayWidth();
 
-			if (sizeTL < 800) {
-				paint2.setTextSize(18);
+			if (displayWidth < 800) {
+				axisPaint.setTextSize(18);
 			} else {
-				paint2.setTextSize(20);
+				axisPaint.setTextSize(20);
 			}
 
 			super.onDraw(canvas);
@@ -140,7 +140,7 @@ public class Graph extends Component {
 			}
 
 			// bx is the left and right margin: the width of the maximum value label plus 5 px.
-			float bx = paint2.measureText(maxValue + "");
+			float bx = axisPaint.measureText(maxValue + "");
 			bx += 5;
 
 			float x_coff;
@@ -156,44 +156,44 @@ public class Graph extends Component {
 			if (x_range == 0) {
 				x_coff = 0;
 			} else {
-				x_coff = (ltt.getWidth() - 2 * bx) / x_range;
+				x_coff = (container.getWidth() - 2 * bx) / x_range;
 			}
 
 			if (y_range == 0) {
 				y_coff = 0;
 			} else {
 				// The plot height leaves 75 px above and 75 px below for arrows and axis labels.
-				y_coff = (ltt.getHeight() - 150) / y_range;
+				y_coff = (container.getHeight() - 150) / y_range;
 			}
 
 			// axes, grid and labels
 			for (int i = 0; i <= categories; i++) {
-				float osx = ((ltt.getWidth() - 2 * bx) / categories) * i;
-				float osy = ((ltt.getHeight() - 150F) / categories) * i;
+				float osx = ((container.getWidth() - 2 * bx) / categories) * i;
+				float osy = ((container.getHeight() - 150F) / categories) * i;
 
 				float osx_pos = (x_range / categories) * i;
 				float osy_pos = (y_range / categories) * i;
 
 				if (i == 0) {
-					canvas.drawLine(osx + bx, 75, osx + bx, ltt.getHeight()
-							- osy - 75 + 5, paint2);
-					canvas.drawLine(osx + bx, 75, osx + bx + 3, 75 + 5, paint2);
-					canvas.drawLine(osx + bx, 75, osx + bx - 3, 75 + 5, paint2);
+					canvas.drawLine(osx + bx, 75, osx + bx, container.getHeight()
+							- osy - 75 + 5, axisPaint);
+					canvas.drawLine(osx + bx, 75, osx + bx + 3, 75 + 5, axisPaint);
+					canvas.drawLine(osx + bx, 75, osx + bx - 3, 75 + 5, axisPaint);
 
-					canvas.drawLine(bx - 5, ltt.getHeight() - osy - 75, ltt
-							.getWidth() - bx, ltt.getHeight() - osy - 75, paint2);
-					canvas.drawLine(ltt.getWidth() - bx - 5, ltt.getHeight()
-							- osy - 75 - 3, ltt.getWidth() - bx,
-							ltt.getHeight() - osy - 75, paint2);
-					canvas.drawLine(ltt.getWidth() - bx - 5, ltt.getHeight()
-							- osy - 75 + 3, ltt.getWidth() - bx,
-							ltt.getHeight() - osy - 75, paint2);
+					canvas.drawLine(bx - 5, container.getHeight() - osy - 75, container
+							.getWidth() - bx, container.getHeight() - osy - 75, axisPaint);
+					canvas.drawLine(container.getWidth() - bx - 5, container.getHeight()
+							- osy - 75 - 3, container.getWidth() - bx,
+							container.getHeight() - osy - 75, axisPaint);
+					canvas.drawLine(container.getWidth() - bx - 5, container.getHeight()
+							- osy - 75 + 3, container.getWidth() - bx,
+							container.getHeight() - osy - 75, axisPaint);
 				} else {
 					canvas.drawLine(osx + bx, 75, osx + bx,
-							ltt.getHeight() - 75, paint3);
+							container.getHeight() - 75, gridPaint);
 
-					canvas.drawLine(bx, ltt.getHeight() - osy - 75, ltt
-							.getWidth() - bx, ltt.getHeight() - osy - 75, paint3);
+					canvas.drawLine(bx, container.getHeight() - osy - 75, container
+							.getWidth() - bx, container.getHeight() - osy - 75, gridPaint);
 				}
 
 				// The period value is read as a fractional year, and the month is floor((fraction
@@ -206,18 +206,18 @@ public class Graph extends Component {
 				String yearS = year + "";
 				String monthS = month + "";
 
-				float wx = paint2.measureText(yearS);
-				float wh = paint2.measureText(monthS);
+				float yearWidth = axisPaint.measureText(yearS);
+				float monthWidth = axisPaint.measureText(monthS);
 
-				canvas.drawText(yearS, osx + bx - wx / 2, ltt.getHeight() - 35,
-						paint2);
-				canvas.drawText(monthS, osx + bx - wh / 2, ltt.getHeight() - 5,
-						paint2);
+				canvas.drawText(yearS, osx + bx - yearWidth / 2, container.getHeight() - 35,
+						axisPaint);
+				canvas.drawText(monthS, osx + bx - monthWidth / 2, container.getHeight() - 5,
+						axisPaint);
 
 				// Axis value labels are cut down to int.
-				canvas.drawText((int) (minValue + osy_pos) + "", 2, ltt
+				canvas.drawText((int) (minValue + osy_pos) + "", 2, container
 						.getHeight()
-						- osy - 75 + 5, paint2);
+						- osy - 75 + 5, axisPaint);
 			}
 
 			// draw
@@ -235,17 +235,17 @@ public class Graph extends Component {
 					if (lastPos != null) {
 						canvas.drawLine((lastPos.period.getValue() - minPeriod)
 								* x_coff
-								+ bx, ltt.getHeight()
+								+ bx, container.getHeight()
 								- (((float) lastPos.balance - minValue) * y_coff)
 								- 75, (item.period.getValue() - minPeriod)
 								* x_coff
-								+ bx, ltt.getHeight()
+								+ bx, container.getHeight()
 								- (((float) item.balance - minValue) * y_coff)
 								- 75, paint);
 					}
 
 					canvas.drawCircle((item.period.getValue() - minPeriod)
-							* x_coff + bx, ltt.getHeight()
+							* x_coff + bx, container.getHeight()
 							- (((float) item.balance - minValue) * y_coff)
 							- 75, 8, paint);
 

@@ -205,17 +205,17 @@ public class GraphPie extends Component {
             ((TextView) view.findViewById(R.id.graph_pie_legend_item_text)).setText(text);
             ((TextView) view.findViewById(R.id.graph_pie_legend_item_description)).setText(Formatter.getValueAsMoney(value));
 
-            double value2;
+            double percent;
 
             if (total != 0) {
                 // The share of total in percent, so 25 of 200 shows 12.5. A total of 0 shows 0
                 // instead of dividing.
-                value2 = value * 100 / total;
+                percent = value * 100 / total;
             } else {
-                value2 = 0;
+                percent = 0;
             }
 
-            ((TextView) view.findViewById(R.id.graph_pie_legend_item_description2)).setText(Helper.round(value2) + " %");
+            ((TextView) view.findViewById(R.id.graph_pie_legend_item_description2)).setText(Helper.round(percent) + " %");
         }
 
         @Override

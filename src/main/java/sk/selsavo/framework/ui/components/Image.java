@@ -29,14 +29,14 @@ public class Image extends Clickable {
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         if (view != null) {
-            ImageView iw = view.findViewById(R.id.picture);
+            ImageView imageView = view.findViewById(R.id.picture);
 
-            if (iw != null) {
-                iw.setImageBitmap(bitmap);
+            if (imageView != null) {
+                imageView.setImageBitmap(bitmap);
                 if (bitmap == null) {
-                    iw.setVisibility(View.GONE);
+                    imageView.setVisibility(View.GONE);
                 } else {
-                    iw.setVisibility(View.VISIBLE);
+                    imageView.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -91,18 +91,18 @@ public class ImagePicker extends Section {
         addChildren(image);
 
         if(form.isEditable()) {
-            Actionbar ab = new Actionbar();
-            addChildren(ab);
+            Actionbar actionbar = new Actionbar();
+            addChildren(actionbar);
 
-            Link a = new Link();
-            Expression aName = new Expression();
-            aName.setSlovak("vybrať");
-            aName.setEnglish("select");
-            a.setTitle(aName.getValue());
+            Link actionSelect = new Link();
+            Expression selectName = new Expression();
+            selectName.setSlovak("vybrať");
+            selectName.setEnglish("select");
+            actionSelect.setTitle(selectName.getValue());
 
-            a.setImageId(R.drawable.icon_image);
-            ab.addChildren(a);
-            a.setAction(new Action() {
+            actionSelect.setImageId(R.drawable.icon_image);
+            actionbar.addChildren(actionSelect);
+            actionSelect.setAction(new Action() {
                 @Override
                 public void onExecute(View view) {
                     // The pick result comes back to the activity, not to this component, so the
@@ -161,7 +161,7 @@ public class ImagePicker extends Section {
             if(property.getValue().isEmpty()) {
                 actionRemove.setVisible(false);
             }
-            ab.addChildren(actionRemove);
+            actionbar.addChildren(actionRemove);
             actionRemove.setAction(new Action() {
                 @Override
                 public void onExecute(View view) {

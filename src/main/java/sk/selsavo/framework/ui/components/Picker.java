@@ -85,7 +85,7 @@ public class Picker extends Link{
 		return folder;
 	}
 
-	public PropertyText getPropertyForDocumetId() {
+	public PropertyText getPropertyForDocumentId() {
 		return documentId;
 	}
 
@@ -110,7 +110,7 @@ public class Picker extends Link{
 
 		private DialogPicker dialog;
 
-		public ActionShowDialogPicker(Picker parent, PropertyText propertyForDocumetId, String ignoreDocumentId)
+		public ActionShowDialogPicker(Picker parent, PropertyText propertyForDocumentId, String ignoreDocumentId)
 		{
 			dialog = new DialogPicker(parent);
 		}

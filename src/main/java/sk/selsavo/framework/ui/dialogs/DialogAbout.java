@@ -15,13 +15,13 @@ import sk.selsavo.framework_sde.helpers.Expression;
 public class DialogAbout extends Dialog {
   @Override
   protected void defineContent() {
-    Expression ee = new Expression();
-    ee.setEnglish("About application ");
-    ee.setSlovak("O aplikácii ");
+    Expression expressionTitle = new Expression();
+    expressionTitle.setEnglish("About application ");
+    expressionTitle.setSlovak("O aplikácii ");
 
     // The title joins the localized prefix with the application name and version from string
     // resources. The prefix ends in a space so the name does not run into it.
-    setTitle(ee.getValue() + ApplicationFramework.getApplication().getString(R.string.applicationName) + " "
+    setTitle(expressionTitle.getValue() + ApplicationFramework.getApplication().getString(R.string.applicationName) + " "
         + ApplicationFramework.getApplication().getString(R.string.version));
 
     super.defineContent();

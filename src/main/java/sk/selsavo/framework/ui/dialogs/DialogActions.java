@@ -15,11 +15,11 @@ import sk.selsavo.framework_sde.helpers.Expression;
 public class DialogActions extends Dialog {
   @Override
   protected void defineContent() {
-    Expression ee = new Expression();
-    ee.setEnglish("Options");
-    ee.setSlovak("Možnosti");
+    Expression expressionTitle = new Expression();
+    expressionTitle.setEnglish("Options");
+    expressionTitle.setSlovak("Možnosti");
 
-    setTitle(ee.getValue());
+    setTitle(expressionTitle.getValue());
     super.defineContent();
 
     // Actions come from whichever screen is current when the content is built, not from the screen

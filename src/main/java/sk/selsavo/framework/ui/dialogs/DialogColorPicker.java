@@ -29,11 +29,11 @@ public class DialogColorPicker extends Dialog {
 
   @Override
   protected void defineContent() {
-    Expression ee = new Expression();
-    ee.setEnglish("Picking color");
-    ee.setSlovak("Výber farby");
+    Expression expressionTitle = new Expression();
+    expressionTitle.setEnglish("Picking color");
+    expressionTitle.setSlovak("Výber farby");
 
-    setTitle(ee.getValue());
+    setTitle(expressionTitle.getValue());
     super.defineContent();
 
     // A new picker is created on every content definition and bound to the field given at

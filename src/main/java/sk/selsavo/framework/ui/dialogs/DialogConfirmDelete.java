@@ -24,11 +24,11 @@ import sk.selsavo.framework_sde.helpers.Expression;
 public class DialogConfirmDelete extends Dialog {
   @Override
   protected void defineContent() {
-    Expression ee = new Expression();
-    ee.setEnglish("Removing document");
-    ee.setSlovak("Odstránenie dokumentu");
+    Expression expressionTitle = new Expression();
+    expressionTitle.setEnglish("Removing document");
+    expressionTitle.setSlovak("Odstránenie dokumentu");
 
-    setTitle(ee.getValue());
+    setTitle(expressionTitle.getValue());
     super.defineContent();
 
     Expression label = new Expression();

@@ -20,11 +20,11 @@ import sk.selsavo.framework_sde.helpers.Expression;
 public class DialogConfirmExit extends Dialog {
   @Override
   protected void defineContent() {
-    Expression ee = new Expression();
-    ee.setEnglish("Leaving form");
-    ee.setSlovak("Opustenie formulára");
+    Expression expressionTitle = new Expression();
+    expressionTitle.setEnglish("Leaving form");
+    expressionTitle.setSlovak("Opustenie formulára");
 
-    setTitle(ee.getValue());
+    setTitle(expressionTitle.getValue());
     super.defineContent();
 
     Expression label = new Expression();

@@ -42,11 +42,11 @@ public class DialogPicker extends Dialog {
 
   @Override
   protected void defineContent() {
-    Expression ee = new Expression();
-    ee.setEnglish("Selecting document");
-    ee.setSlovak("Výber dokumentu");
+    Expression expressionTitle = new Expression();
+    expressionTitle.setEnglish("Selecting document");
+    expressionTitle.setSlovak("Výber dokumentu");
 
-    setTitle(ee.getValue());
+    setTitle(expressionTitle.getValue());
     super.defineContent();
 
     Expression atitle = new Expression();
@@ -64,7 +64,7 @@ public class DialogPicker extends Dialog {
       public void onExecute(View view) {
         // No document stores an empty string as the id, not null, and resets the picker text to
         // its unselected wording.
-        picker.getPropertyForDocumetId().setValue("");
+        picker.getPropertyForDocumentId().setValue("");
         Dialog.hide();
 
         Expression etitle = new Expression();
@@ -88,8 +88,8 @@ public class DialogPicker extends Dialog {
 
     // The Upper entry appears only in tree walker mode with a target property. If the selected
     // document or its parent fails to load, the entry is skipped.
-    if (picker.getPropertyForDocumetId() != null && picker.isTreeWalker()) {
-      Document document = Document.load(picker.getPropertyForDocumetId().getValue(), Document.class, false);
+    if (picker.getPropertyForDocumentId() != null && picker.isTreeWalker()) {
+      Document document = Document.load(picker.getPropertyForDocumentId().getValue(), Document.class, false);
 
       if (document != null) {
         Document parent = Document.load(document.parent.getValue(), Document.class, false);
@@ -98,9 +98,9 @@ public class DialogPicker extends Dialog {
           nav.setEnglish("Upper :");
           nav.setSlovak("Vyššie :");
 
-          Text bla = new Text();
-          bla.setText(nav.getValue());
-          content.addChildren(bla);
+          Text heading = new Text();
+          heading.setText(nav.getValue());
+          content.addChildren(heading);
 
           LinkDocument link = new LinkDocument();
           link.setShowValue(false);
@@ -113,13 +113,13 @@ public class DialogPicker extends Dialog {
           link.setAction(new Action() {
             @Override
             public void onExecute(View view) {
-              picker.getPropertyForDocumetId().setValue((String) view.getTag());
+              picker.getPropertyForDocumentId().setValue((String) view.getTag());
               Dialog.hide();
 
               // The chosen document is loaded again, with the flag set to true, to fill the
               // picker's title and description. If it does not load, the id stays stored but the
               // picker text and the recalculation are skipped.
-              Document searchDocument = Document.load(picker.getPropertyForDocumetId().getValue(),
+              Document searchDocument = Document.load(picker.getPropertyForDocumentId().getValue(),
                   Document.class, true);
               if (searchDocument != null) {
                 picker.setTitle(searchDocument.getMultiLanguageTitle().getValue());
@@ -159,9 +159,9 @@ public class DialogPicker extends Dialog {
           nav.setEnglish("Lower :");
           nav.setSlovak("Nižšie :");
 
-          Text bla = new Text();
-          bla.setText(nav.getValue());
-          content.addChildren(bla);
+          Text heading = new Text();
+          heading.setText(nav.getValue());
+          content.addChildren(heading);
 
           firstFound = true;
         }
@@ -175,14 +175,14 @@ public class DialogPicker extends Dialog {
         link.setAction(new Action() {
           @Override
           public void onExecute(View view) {
-            picker.getPropertyForDocumetId().setValue((String) view.getTag());
+            picker.getPropertyForDocumentId().setValue((String) view.getTag());
 
-            Logger.log("Document id value = " + picker.getPropertyForDocumetId().getValue());
+            Logger.log("Document id value = " + picker.getPropertyForDocumentId().getValue());
 
             Dialog.hide();
 
             Document document = Document
-                .load(picker.getPropertyForDocumetId().getValue(), Document.class, true);
+                .load(picker.getPropertyForDocumentId().getValue(), Document.class, true);
             if (document != null) {
               picker.setTitle(document.getMultiLanguageTitle().getValue());
               picker.setDescription(document.getMultiLanguageDescription().getValue());

@@ -18,11 +18,11 @@ import sk.selsavo.framework_sde.helpers.Expression;
 public class DialogPleaseWaitForReplication extends Dialog {
   @Override
   protected void defineContent() {
-    Expression ee = new Expression();
-    ee.setEnglish("Please wait");
-    ee.setSlovak("Prosím čakaj");
+    Expression expressionTitle = new Expression();
+    expressionTitle.setEnglish("Please wait");
+    expressionTitle.setSlovak("Prosím čakaj");
 
-    setTitle(ee.getValue());
+    setTitle(expressionTitle.getValue());
     super.defineContent();
 
     Expression replicating = new Expression();
@@ -32,18 +32,18 @@ public class DialogPleaseWaitForReplication extends Dialog {
     text.setText(replicating.getValue());
     content.addChildren(text);
 
-    Expression text1 = new Expression();
-    text1.setEnglish("The data are being synchronized with the server.");
-    text1.setSlovak("Práve prebieha synchronizácia dát so serverom.");
-    Text text_1 = new Text();
-    text_1.setText(text1.getValue());
-    content.addChildren(text_1);
-    Expression text2 = new Expression();
-    text2.setEnglish("The process may take a few minutes.");
-    text2.setSlovak("Proces môže trvať aj niekoľko minút.");
-    Text text_2 = new Text();
-    text_2.setText(text2.getValue());
-    content.addChildren(text_2);
+    Expression synchronizing = new Expression();
+    synchronizing.setEnglish("The data are being synchronized with the server.");
+    synchronizing.setSlovak("Práve prebieha synchronizácia dát so serverom.");
+    Text synchronizingText = new Text();
+    synchronizingText.setText(synchronizing.getValue());
+    content.addChildren(synchronizingText);
+    Expression duration = new Expression();
+    duration.setEnglish("The process may take a few minutes.");
+    duration.setSlovak("Proces môže trvať aj niekoľko minút.");
+    Text durationText = new Text();
+    durationText.setText(duration.getValue());
+    content.addChildren(durationText);
   }
 
   @Override

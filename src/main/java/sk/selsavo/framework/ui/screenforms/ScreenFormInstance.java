@@ -149,10 +149,10 @@ public class ScreenFormInstance extends ScreenForm {
       @Override
       public void onExecute(View view) {
         // Hide the soft keyboard before leaving this screen, if a view has focus.
-        View viewForHideKayboard = ActivityFramework.getActivity().getCurrentFocus();
-        if (viewForHideKayboard != null) {
+        View viewForHideKeyboard = ActivityFramework.getActivity().getCurrentFocus();
+        if (viewForHideKeyboard != null) {
           InputMethodManager imm = (InputMethodManager) ActivityFramework.getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-          imm.hideSoftInputFromWindow(viewForHideKayboard.getWindowToken(), 0);
+          imm.hideSoftInputFromWindow(viewForHideKeyboard.getWindowToken(), 0);
         }
         // A new workspace has no id yet. Save it first so a real id is stored as the selection.
         if (form.isNewDocument()) {

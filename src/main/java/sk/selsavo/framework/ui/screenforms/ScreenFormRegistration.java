@@ -124,13 +124,13 @@ public class ScreenFormRegistration extends ScreenForm {
 		passwordAgainField.setType(Field.TYPE_PASSWORD);
 		form.addChildren(passwordAgainField);
 
-		Expression message1 = new Expression();
-		message1.setEnglish("Just one click from application content ;)");
-		message1.setSlovak("Len jeden klik od obsahu aplikácie ;)");
+		Expression hint = new Expression();
+		hint.setEnglish("Just one click from application content ;)");
+		hint.setSlovak("Len jeden klik od obsahu aplikácie ;)");
 
-		Text text1 = new Text();
-		text1.setText(message1.getValue());
-		form.addChildren(text1);
+		Text hintText = new Text();
+		hintText.setText(hint.getValue());
+		form.addChildren(hintText);
 
 		// link pre registraciu
 		Expression registerTitle = new Expression();

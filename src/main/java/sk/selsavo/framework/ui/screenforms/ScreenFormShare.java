@@ -137,9 +137,9 @@ public class ScreenFormShare extends ScreenForm {
  		state.setEnglish("State of access");
  		state.setSlovak("Stupeň prístupu");
 
- 		Text text6 = new Text();
- 		text6.setText(state.getValue());
- 		form.addChildren(text6);
+ 		Text stateText = new Text();
+ 		stateText.setText(state.getValue());
+ 		form.addChildren(stateText);
 		
  		//stupen zdielania
 		Selector selector = new Selector(ApplicationFramework.FRAMEWORK_VERSION == ApplicationFramework.FRAMEWORK_VERSION_V2 ? ((Share)form.getDocument()).state : ((Share)form.getDocument()).type, form.isEditable());
@@ -153,13 +153,13 @@ public class ScreenFormShare extends ScreenForm {
 		
 		if(ApplicationFramework.FRAMEWORK_VERSION == ApplicationFramework.FRAMEWORK_VERSION_V2) {
 			//privilegia
-			Expression label2 = new Expression();
-	 		label2.setEnglish("Privileges");
-	 		label2.setSlovak("Privilégiá");
+			Expression privilegesLabel = new Expression();
+	 		privilegesLabel.setEnglish("Privileges");
+	 		privilegesLabel.setSlovak("Privilégiá");
 
-	 		Title title2 = new Title();
-	 		title2.setText(label2.getValue());
-	 		form.addChildren(title2);
+	 		Title privilegesTitle = new Title();
+	 		privilegesTitle.setText(privilegesLabel.getValue());
+	 		form.addChildren(privilegesTitle);
 	 		
 	 		for(Module module : Module.getModules()) {
 	 			//pre kazdy modul doplnim nadpis

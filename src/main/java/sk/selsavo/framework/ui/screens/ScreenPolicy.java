@@ -61,9 +61,9 @@ public class ScreenPolicy extends Screen {
 				" Then data remains only on your device...");
 		expression.setSlovak("Túto replikáciu je možné vypnúť v nastaveniach aplikácie." +
 				" Potom údaje ostávajú len na tvojom zariadení...");
-		Text text1 = new Text();
-		text1.setText(expression.getValue());
-		content.addChildren(text1);
+		Text replicationOffText = new Text();
+		replicationOffText.setText(expression.getValue());
+		content.addChildren(replicationOffText);
 	}
 
 }

@@ -69,11 +69,11 @@ public class ScreenReplication extends Screen {
 		expression = new Expression();
 		expression.setEnglish("Replication frequency");
 		expression.setSlovak("Frekvencia replikácie");
-		Title title1 = new Title();
-		title1.setText(expression.getValue());
-		content.addChildren(title1);
+		Title frequencyTitle = new Title();
+		frequencyTitle.setText(expression.getValue());
+		content.addChildren(frequencyTitle);
 
-		Selector selector = new Selector(settingReplicationGlobal.replicationFrequency, true) {
+		Selector frequencySelector = new Selector(settingReplicationGlobal.replicationFrequency, true) {
 
 			@Override
 			public void onChange() {
@@ -88,7 +88,7 @@ public class ScreenReplication extends Screen {
 		Expression description =  new Expression();
 		description.setEnglish("will not replicate with server");
 		description.setSlovak("nebude replikovať so serverom");
-		selector.addOption(0, expression.getValue(), description.getValue(), R.drawable.icon_refresh);
+		frequencySelector.addOption(0, expression.getValue(), description.getValue(), R.drawable.icon_refresh);
 
 		expression = new Expression();
 		expression.setEnglish("1 minute");
@@ -96,7 +96,7 @@ public class ScreenReplication extends Screen {
 		description =  new Expression();
 		description.setEnglish("will replicate once a minute");
 		description.setSlovak("replikuje raz za minútu");
-		selector.addOption(60, expression.getValue(), description.getValue(), R.drawable.icon_refresh);
+		frequencySelector.addOption(60, expression.getValue(), description.getValue(), R.drawable.icon_refresh);
 
 		expression = new Expression();
 		expression.setEnglish("2 minutes");
@@ -104,7 +104,7 @@ public class ScreenReplication extends Screen {
 		description =  new Expression();
 		description.setEnglish("will replicate once a two minutes");
 		description.setSlovak("replikuje raz za dve minúty");
-		selector.addOption(120, expression.getValue(), description.getValue(), R.drawable.icon_refresh);
+		frequencySelector.addOption(120, expression.getValue(), description.getValue(), R.drawable.icon_refresh);
 
 		expression = new Expression();
 		expression.setEnglish("5 minutes");
@@ -112,18 +112,18 @@ public class ScreenReplication extends Screen {
 		description =  new Expression();
 		description.setEnglish("will replicate once a five minutes");
 		description.setSlovak("replikuje raz za päť minút");
-		selector.addOption(300, expression.getValue(), description.getValue(), R.drawable.icon_refresh);
+		frequencySelector.addOption(300, expression.getValue(), description.getValue(), R.drawable.icon_refresh);
 
-		content.addChildren(selector);
+		content.addChildren(frequencySelector);
 
 		expression = new Expression();
 		expression.setEnglish("Instant replication");
 		expression.setSlovak("Okamžitá replikácia");
-		Title title2 = new Title();
-		title2.setText(expression.getValue());
-		content.addChildren(title2);
+		Title instantTitle = new Title();
+		instantTitle.setText(expression.getValue());
+		content.addChildren(instantTitle);
 
-		Selector selector1 = new Selector(settingReplicationGlobal.replicationInstant, true) {
+		Selector instantSelector = new Selector(settingReplicationGlobal.replicationInstant, true) {
 
 			@Override
 			public void onChange() {
@@ -139,7 +139,7 @@ public class ScreenReplication extends Screen {
 		description =  new Expression();
 		description.setEnglish("will not replicate after document change");
 		description.setSlovak("nereplikuje po zmene dokumentu...");
-		selector1.addOption(0, expression.getValue(), description.getValue(), R.drawable.icon_refresh);
+		instantSelector.addOption(0, expression.getValue(), description.getValue(), R.drawable.icon_refresh);
 
 		expression = new Expression();
 		expression.setEnglish("Enabled");
@@ -147,16 +147,16 @@ public class ScreenReplication extends Screen {
 		description =  new Expression();
 		description.setEnglish("will replicate after document change");
 		description.setSlovak("replikuje po zmene dokumentu...");
-		selector1.addOption(1, expression.getValue(), description.getValue(), R.drawable.icon_refresh);
+		instantSelector.addOption(1, expression.getValue(), description.getValue(), R.drawable.icon_refresh);
 
-		content.addChildren(selector1);
+		content.addChildren(instantSelector);
 
 		expression = new Expression();
 		expression.setEnglish("Directory list for replication");
 		expression.setSlovak("Zoznam adresárov na replikáciu");
-		Title title3 = new Title();
-		title3.setText(expression.getValue());
-		content.addChildren(title3);
+		Title foldersTitle = new Title();
+		foldersTitle.setText(expression.getValue());
+		content.addChildren(foldersTitle);
 
 		// system folders and folders without description are not listed
 		for (Map.Entry<String, Folder> entry : Folder.getFolders().entrySet()) {

@@ -91,18 +91,18 @@ public class ScreenUserNotFound extends Screen {
 		expressionDescription = new Expression();
 		expressionDescription.setEnglish("for new users...");
 		expressionDescription.setSlovak("pre nových používateľov...");
-		Link link1 = new Link();
-		link1.setTitle(expression.getValue());
-		link1.setDescription(expressionDescription.getValue());
-		link1.setImageId(R.drawable.icon_user);
-		link1.setAction(new Action() {
+		Link registerLink = new Link();
+		registerLink.setTitle(expression.getValue());
+		registerLink.setDescription(expressionDescription.getValue());
+		registerLink.setImageId(R.drawable.icon_user);
+		registerLink.setAction(new Action() {
 
 			@Override
 			public void onExecute(View view) {
-				new ScreenFormRegistration().showAndRemember();;
+				new ScreenFormRegistration().showAndRemember();
 			}
 		});
-		content.addChildren(link1);
+		content.addChildren(registerLink);
 		content.addChildren(getPrivacyPolicyLink());
 	}
 	
