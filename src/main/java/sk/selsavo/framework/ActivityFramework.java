@@ -47,7 +47,7 @@ public class ActivityFramework extends ActivityFrameworkSDE {
 	// Replicator
 	protected static ReplicatorNew replicator;
 
-	// Hadlers, Broadcasts, Timers
+	// Handlers, Broadcasts, Timers
 	public static final int MILLISECONDS_PER_SECOND = 1000;
 	private AlarmManager alarmManager;
 	private PendingIntent pendingIntent;

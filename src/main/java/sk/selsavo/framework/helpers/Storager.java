@@ -166,7 +166,7 @@ public class Storager extends SQLiteOpenHelper {
         final Calendar calendar = Calendar.getInstance();
 
         // The timestamp uses the device's default locale.
-        final SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        final SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 
         SecureRandom rnd = new SecureRandom();
         StringBuilder sb = new StringBuilder(10);
@@ -175,7 +175,7 @@ public class Storager extends SQLiteOpenHelper {
         String randomPart = sb.toString();
 
         Logger.log("Random part : " + randomPart);
-        return randomPart + DIVIDER + formater.format(calendar.getTime());
+        return randomPart + DIVIDER + formatter.format(calendar.getTime());
    }
 
     public static String getNextId() {

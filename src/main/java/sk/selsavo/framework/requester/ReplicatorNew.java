@@ -87,14 +87,14 @@ public class ReplicatorNew extends Replicator
 
                             if (localDocument == null)
                             {
-                                String url2;
+                                String pullUrl;
 
                                 if (ApplicationFramework.FRAMEWORK_VERSION == ApplicationFramework.FRAMEWORK_VERSION_V2)
-                                    url2 = "https://sync.example/univerozum/";
+                                    pullUrl = "https://sync.example/univerozum/";
                                 else
-                                    url2 = "https://sync.example/univerozumold/";
+                                    pullUrl = "https://sync.example/univerozumold/";
 
-                                Document remoteDocument = pullDocument(url2, newId);
+                                Document remoteDocument = pullDocument(pullUrl, newId);
                                 if (remoteDocument != null)
                                 {
                                     remoteDocument.save(false);
@@ -110,14 +110,14 @@ public class ReplicatorNew extends Replicator
                             {
                                 if (localDocument.modified.getValue() < newModified)
                                 {
-                                    String url2;
+                                    String pullUrl;
 
                                     if (dbName.equals("univerozum"))
-                                        url2 = "https://sync.example/univerozum/";
+                                        pullUrl = "https://sync.example/univerozum/";
                                     else
-                                        url2 = "https://sync.example/univerozumold/";
+                                        pullUrl = "https://sync.example/univerozumold/";
 
-                                    Document remoteDocument = pullDocument(url2, newId);
+                                    Document remoteDocument = pullDocument(pullUrl, newId);
 
                                     if (remoteDocument != null)
                                     {

@@ -47,7 +47,7 @@ public class Actionbar extends Component {
         return children;
     }
 
-    public void addChildren(Component children) {
-        this.children.add(children);
+    public void addChildren(Component child) {
+        children.add(child);
     }
 }

@@ -15,17 +15,17 @@ public abstract class HasChildren extends Component {
 	/**
 	 * Null is ignored. Duplicates are kept, and getChildren returns this live list.
 	 */
-	public void addChildren(Component field) {
-		if (field != null) {
-			children.add(field);
+	public void addChildren(Component child) {
+		if (child != null) {
+			children.add(child);
 		}
 	}
 
 	/**
 	 * Removes only the first equal entry. An absent one is ignored.
 	 */
-	public void removeChildren(Component field) {
-		children.remove(field);
+	public void removeChildren(Component child) {
+		children.remove(child);
 	}
 
 }
